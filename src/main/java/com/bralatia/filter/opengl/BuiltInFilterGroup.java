@@ -1,0 +1,9 @@
+package com.bralatia.filter.opengl;
+
+/**
+ * Names of the filter groups available without configuration.
+ */
+public enum BuiltInFilterGroup {
+	
+	BOX_BLUR, GAUSSIAN_BLUR, UNSHARPEN;
+}

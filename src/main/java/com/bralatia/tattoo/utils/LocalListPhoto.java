@@ -1,0 +1,7 @@
+package com.bralatia.tattoo.utils;
+
+/**
+ * Declares no members.
+ */
+public class LocalListPhoto {
+}
