@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteException;
 
 import com.bralatia.tattoo.been.TattooSticker;
 import com.bralatia.tattoo.been.UserPicList;
+import com.bralatia.tattoo.db.DatabaseHelpher.Table;
 
 import java.util.ArrayList;
 import java.util.List;
