@@ -49,8 +49,13 @@ public class Constants {
     public static final int LOG_TYPE_SAMURAI= 43;
     public static final int LOG_TYPE_TOTEMS=44;
 
-    public static final String GETsTRING_DO = "http://tattoo.example/tattooWeb/resource/resource.do";
-    public static final String BASE_TATTOO = "https://tattoo1.example/RcStickerWeb/";
+    /**
+     * The server's host: the system property tattoo.server (e.g. http://127.0.0.1:8090, where the
+     * replacement in stubs/ runs) when set, else the hosts below. Read once, when the class loads.
+     */
+    private static final String SERVER = System.getProperty("tattoo.server");
+    public static final String GETsTRING_DO = (SERVER == null ? "http://tattoo.example" : SERVER) + "/tattooWeb/resource/resource.do";
+    public static final String BASE_TATTOO = (SERVER == null ? "https://tattoo1.example" : SERVER) + "/RcStickerWeb/";
     /**
      * All endpoint URLs are built by appending to BASE_TATTOO, so changing the base moves every
      * one of them.

@@ -10,7 +10,9 @@ public class PBClientTest {
 	 * Manual client for two protocol buffer endpoints: fetch an app list, then report a click.
 	 */
 	public static void main(String[] args) throws IOException {
-		String url="http://203.0.113.86:8085/pbtest/getList.do";
+		// Server base URL: the first argument, else the system property pbclient.base.
+		String base=args.length>0?args[0]:System.getProperty("pbclient.base","http://203.0.113.86:8085");
+		String url=base+"/pbtest/getList.do";
 		System.out.println("获取应用列表");
 		//制造请求
 		MoreAppInfo.AppRequest appRequest=MoreAppInfo.AppRequest.newBuilder().setId(100001)
@@ -34,7 +36,7 @@ public class PBClientTest {
 		}
 		System.out.println("==============================华丽的分割线======================================");
 		
-		String url1="http://203.0.113.86:8085/pbtest/sendLog.do";
+		String url1=base+"/pbtest/sendLog.do";
 		System.out.println("上报应用点击");
 		// Same id, package and language as the list request, so the click log matches the listing.
 		MoreAppInfo.AppLogRequest appLogRequest=MoreAppInfo.AppLogRequest.newBuilder().setId(100001)

@@ -628,6 +628,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
                     BitmapDrawable viewImageBitmapDrawable = (BitmapDrawable) iv.getDrawable();
                     Bitmap bitmap = viewImageBitmapDrawable.getBitmap();
                     ivView.setImageBitmap(resource);
+                    ivView.setTag(resource);
 
                 } else {
                     mStickerView.addSticker(iv, mScreenWidth, mImageContainer.getMeasuredHeight());

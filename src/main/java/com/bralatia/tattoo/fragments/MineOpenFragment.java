@@ -128,14 +128,14 @@ public class MineOpenFragment extends Fragment implements OnLoadMoreListener, Vo
     }
 
     /**
-     * An event of type 0 reloads the whole list. Any other type removes the item the user last
+     * An event of type 0 reloads the whole list. Type 1 (a delete) removes the item the user last
      * opened (mPosition) and reports one image fewer.
      */
     public void onEventMainThread(EvenBusUtils event) {
         int type = event.getmType();
         if (type == 0) {
             setRefreshCate();
-        } else {
+        } else if (type == 1) {
             // This relies on mPosition still pointing at the same entry as when OnItemClick stored
             // it.
             mImageList.remove(mPosition);

@@ -3,6 +3,7 @@ package com.bralatia.tattoo.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.bralatia.tattoo.Constants;
 import com.bralatia.tattoo.volley.VolleyHelper;
 import com.bralatia.tattoo.volley.VolleyRequestListener;
 
@@ -39,7 +40,7 @@ public class RequestUtils {
 			// Page size is fixed at 10 for every paged request in this class.
 			jsonObject.put("count", 10);
 			Log.e("setmTattooRequest", jsonObject.toString());
-			VolleyHelper.Request_Post(context, listener, "http://api-one.example/tattooWeb/resource/resource.do", jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.GETsTRING_DO, jsonObject.toString(), HTTP_FLAG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -55,7 +56,7 @@ public class RequestUtils {
 			jsonObject.put("token", token);
 			jsonObject.put("count", 10);
 			jsonObject.put("type", type);
-			VolleyHelper.Request_Post(context, listener, "https://api-two.example/RcStickerWeb/tattoo/feedList.do", jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOOALL_USERIME, jsonObject.toString(), HTTP_FLAG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -70,7 +71,7 @@ public class RequestUtils {
 			jsonObject.put("token", token);
 			jsonObject.put("imgUid", imgUid);
 			jsonObject.put("pic", pic);
-			VolleyHelper.Request_Post(context, listener, "https://api-two.example/RcStickerWeb/tattoo/reportImg.do", jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_REPORTIMG, jsonObject.toString(), HTTP_FLAG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -91,7 +92,7 @@ public class RequestUtils {
 			jsonObject.put("name", useridList.get(0));
 			jsonObject.put("pic", useridList.get(2));
 			jsonObject.put("pushKey", push_key);
-			VolleyHelper.Request_Post(context, listener, "https://api-two.example/RcStickerWeb/tattoo/login.do", jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOOLOGIN, jsonObject.toString(), HTTP_FLAG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -105,7 +106,7 @@ public class RequestUtils {
 			jsonObject.put("appId", 16051);
 			jsonObject.put("uid", uid);
 			jsonObject.put("token", token);
-			VolleyHelper.Request_Post(context, listener, "https://api-two.example/RcStickerWeb/tattoo/userState.do", jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_USERSTATE, jsonObject.toString(), HTTP_FLAG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -121,7 +122,7 @@ public class RequestUtils {
 			jsonObject.put("uid", uid);
 			jsonObject.put("minId", minid);
 			jsonObject.put("count", 10);
-			VolleyHelper.Request_Post(context, listener, "https://api-two.example/RcStickerWeb/tattoo/imgList.do", jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_USERUPLOAD, jsonObject.toString(), HTTP_FLAG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -137,7 +138,7 @@ public class RequestUtils {
 			jsonObject.put("uid", uid);
 			jsonObject.put("token", token);
 			jsonObject.put("imgId", imgId);
-			VolleyHelper.Request_Post(context, listener, "https://api-two.example/RcStickerWeb/tattoo/deleteImg.do", jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_DELETEIMG, jsonObject.toString(), HTTP_FLAG);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

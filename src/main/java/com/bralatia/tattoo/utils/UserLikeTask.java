@@ -3,6 +3,7 @@ package com.bralatia.tattoo.utils;
 import android.content.Context;
 
 import com.bralatia.moreapp.util.DoPost;
+import com.bralatia.tattoo.Constants;
 
 import org.json.JSONObject;
 
@@ -28,7 +29,7 @@ public class UserLikeTask {
 					// likeType is passed through unchanged in the type field.
 					jsonObject.put("type", likeType);
 					jsonObject.put("imgUid", imgUid);
-					DoPost.doPost("https://api-two.example/RcStickerWeb/tattoo/likeImg.do", jsonObject.toString());
+					DoPost.doPost(Constants.EXPLORE_LIKE, jsonObject.toString());
 
 				}catch (Exception e){
 					e.printStackTrace();

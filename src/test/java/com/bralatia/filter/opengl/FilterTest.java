@@ -1,0 +1,63 @@
+package com.bralatia.filter.opengl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.bralatia.tattoo.filter.TattooFilter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilterTest {
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    private Filter configured(String progressConfig) throws Exception {
+        Filter filter = new OpenGLFreedomFilter(86, false, TattooFilter.OPTS);
+        filter.setConfig(mContext, "{\"vertex\":\"v\",\"fragment\":\"f\"" + progressConfig + "}");
+        return filter;
+    }
+
+    @Test
+    public void progressConfigMapsTheSliderOntoItsRange() throws Exception {
+        Filter filter = configured(",\"progressConfig\":{\"startProgress\":20,\"endProgress\":80,\"defaultProgress\":50}");
+        // The default 50 lies halfway from 20 to 80, so the slider starts at 50.
+        assertEquals(50, filter.getFilterProgress());
+        assertEquals(0.5f, filter.getRealProgress(), 1e-6f);
+
+        filter.setFilterProgress(100);
+        assertEquals(0.8f, filter.getRealProgress(), 1e-6f);
+        filter.setFilterProgress(0);
+        assertEquals(0.2f, filter.getRealProgress(), 1e-6f);
+        filter.setFilterProgress(25);
+        assertEquals(25, filter.getFilterProgress());
+        assertEquals(0.35f, filter.getRealProgress(), 1e-6f);
+    }
+
+    @Test
+    public void withoutProgressConfigTheSliderIsTheStrength() throws Exception {
+        Filter filter = configured("");
+        assertEquals(100, filter.getFilterProgress());
+        assertEquals(1.0f, filter.getRealProgress(), 1e-6f);
+
+        filter.setFilterProgress(30);
+        assertEquals(0.3f, filter.getRealProgress(), 1e-6f);
+    }
+
+    @Test
+    public void aPresetWithoutConfigFails() throws Exception {
+        assertNull(Filter.getConfig(mContext, 86));
+        try {
+            new TattooFilter(86, 0, 0).filterBitmap(mContext, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+            fail("a preset without its config must not filter");
+        } catch (Exception expected) {
+            // EditActivity shows "filter failed" for it.
+        }
+    }
+}
