@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
                 transaction.hide(fragment);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     private Fragment newTab(int index) {
