@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.Menu;
@@ -14,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.bralatia.tattoo.Constants;
 import com.bralatia.tattoo.R;
 import com.bralatia.tattoo.been.TattooImageList;
 import com.bralatia.tattoo.task.ImageLoaderHelper;
@@ -92,7 +92,7 @@ public class MineUploadEditActivity extends BaseActivityAppCompat implements Vie
 
                     // Every share writes to the same cache file name, so each download replaces
                     // the last one.
-                    final File file = new File(Constants.DIY_CACHE_DIR, "image.png");
+                    final File file = new File(getExternalFilesDir("Tattoo Show"), "image.png");
                     // The download runs off the main thread because Android forbids network access
                     // on it.
                     new Thread() {
@@ -134,7 +134,8 @@ public class MineUploadEditActivity extends BaseActivityAppCompat implements Vie
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Uri mSaveUri = Uri.fromFile(file);
+                                        Uri mSaveUri = FileProvider.getUriForFile(MineUploadEditActivity.this,
+                                                getPackageName() + ".fileprovider", file);
                                         Log.e("getRealPath", "" + mSaveUri);
                                         IntentUtil.shareImage(MineUploadEditActivity.this, mSaveUri, null, R.string.share_msg);
                                     }

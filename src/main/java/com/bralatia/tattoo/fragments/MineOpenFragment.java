@@ -141,7 +141,7 @@ public class MineOpenFragment extends Fragment implements OnLoadMoreListener, Vo
             mImageList.remove(mPosition);
             mAdatper.setAllTattooStickers(mImageList);
             if (mListener != null) {
-                mListener.onOpenLikeChange(mImgCount - 1, mLikeCount);
+                mListener.onOpenLikeChange(--mImgCount, mLikeCount);
             }
         }
     }

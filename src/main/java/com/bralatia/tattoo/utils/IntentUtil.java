@@ -20,7 +20,8 @@ public class IntentUtil {
     /**
      * Sends the picture with the text of textResId to packageName, or through the system chooser
      * when packageName is null. A file:// Uri of a picture in MediaStore is sent as its content
-     * Uri, since file Uris may not leave the app from Android 7 on.
+     * Uri, since file Uris may not leave the app from Android 7 on; the receiver may read a content
+     * Uri.
      */
     public static void shareImage(Context context, Uri image, String packageName, int textResId) {
         String text = context.getString(textResId);
@@ -40,6 +41,7 @@ public class IntentUtil {
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_STREAM, image);
         intent.putExtra(Intent.EXTRA_TEXT, text);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, null));
     }
 }
