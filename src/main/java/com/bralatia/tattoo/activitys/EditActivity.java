@@ -941,7 +941,8 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
         return bitmap;
     }
 
-    private int mOpacity;
+    // A new sticker starts at alpha 0.7, that is 30 on the transparency slider.
+    private int mOpacity = 30;
     private Path mTouchPath;
     private float scaleX;
     private float scaleY;
@@ -1299,13 +1300,15 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
             // the touch.
             mEraser.setEraserXY(event.getRawX(), (float) (event.getRawY() - getResources().getDimension(R.dimen.eraser_size)));
             mTouchPath.lineTo(x, y);
-            // Every stored stroke is redrawn on each move. Strokes drawn earlier cover pixels that
-            // are already cleared, so this is idempotent.
+            // Every stored stroke is redrawn on each move, from the kept original.
             updatePathMosaic(iv);
         }
     }
 
     private void updatePathMosaic(ImageView iv) {
+        // Starting again from the original cuts each stroke once, so its soft edge stays as drawn.
+        clear();
+        cacheCanvas.drawBitmap(mAtworkErase, 0, 0, null);
         paint.setColor(0xFFFF0000);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
@@ -1567,12 +1570,14 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
                 // compounds earlier contrast changes.
                 Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(newBitmap);
-                // Progress 0–100 maps to an offset of 0.5–1.5, which the matrix below subtracts.
+                // Progress 0–100 maps to a contrast of 0.5–1.5, which scales each colour about
+                // the middle grey 128 and leaves alpha alone.
                 float contrast = range(seekBar.getProgress(), 0.5f, 1.5f);
                 Log.e("getSaturation", contrast + "===");
 
                 ColorMatrix cMatrix = new ColorMatrix();
-                cMatrix.set(new float[]{1, 0, 0, 0, -contrast, 0, 1, 0, 0, -contrast, 0, 0, 1, 0, -contrast, 0, -contrast, 0, 1, 0});
+                float offset = 128 * (1 - contrast);
+                cMatrix.set(new float[]{contrast, 0, 0, 0, offset, 0, contrast, 0, 0, offset, 0, 0, contrast, 0, offset, 0, 0, 0, 1, 0});
                 Paint paint = new Paint();
                 paint.setColorFilter(new ColorMatrixColorFilter(cMatrix));
                 canvas.drawBitmap(bitmap, 0, 0, paint);

@@ -140,8 +140,8 @@ public class TattooFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 1011) {
-            // Same refresh-and-check flow as selector mode in initData, but here the match is by
-            // id.
+            // Same refresh-and-check flow as selector mode in initData, matched by preview as
+            // there, since built-in stickers of different categories share ids.
             TattooSticker sticker = (TattooSticker) data.getSerializableExtra("preview_sticker");
             TattooDatabase.getInstance(getActivity()).insertLookOneStickers(sticker);
             List<TattooSticker> list = TattooDatabase.getInstance(getActivity()).getLookedSticker();
@@ -151,7 +151,7 @@ public class TattooFragment extends BaseFragment implements
             }
 
             for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getId() == sticker.getId()) {
+                if (list.get(i).getPreview().equals(sticker.getPreview())) {
                     initCheckedPosition(i);
                     return;
                 }
