@@ -11,7 +11,8 @@ import org.json.JSONObject;
 
 /**
  * Plain stand-in for the QQ connect SDK's profile request: it answers at once with the fixed
- * local user's profile (no avatar), or an error when the token holds no signed-in user.
+ * local user's profile (its avatar is the platform's default app icon, as an image loader
+ * "drawable://" URL), or an error when the token holds no signed-in user.
  */
 public class UserInfo {
     private final QQToken mToken;
@@ -30,7 +31,7 @@ public class UserInfo {
             answer.put("ret", 0);
             answer.put("nickname", "QQ user " + mToken.getOpenId().substring(0, 6));
             answer.put("gender", "男");
-            answer.put("figureurl_qq_2", "");
+            answer.put("figureurl_qq_2", "drawable://" + android.R.drawable.sym_def_app_icon);
         } catch (JSONException e) {
             listener.onError(new UiError(-1, e.getMessage(), null));
             return;
