@@ -1,6 +1,5 @@
 package com.bralatia.tattoo.activitys;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -75,11 +74,6 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             default:
                 return MainMineFragment.newInstance();
         }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
