@@ -2,23 +2,28 @@ package com.bralatia.moreapp.util;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Window;
+import android.widget.Toast;
+
+import com.bralatia.apps.R;
 
 /**
  * App store pages, starting other apps, and the dialogs of the rating prompt.
  */
 public class STAppUtils {
 
-    /**
-     * Opens the store page of the package. Throws ActivityNotFoundException when no store is
-     * installed.
-     */
+    /** Opens the store page of the package, or says so when no store is installed. */
     public static void searchAppInGooglePlay(Context context, String packageName) {
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.no_appstore, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -90,11 +90,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             dialog.setLikeClickListener(new ScoreDialog.ScoreClickLinstener() {
                 @Override
                 public void onLike(ScoreDialog dialog) {
-                    try {
-                        STAppUtils.searchAppInGooglePlay(MainActivity.this, getPackageName());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    STAppUtils.searchAppInGooglePlay(MainActivity.this, getPackageName());
                     dialog.dismiss();
                 }
 

@@ -44,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +52,7 @@ import java.time.Duration;
 
 /**
  * The main screen's offline jobs: the built-in sticker grids, the way from a sticker to the
- * editor, the saved pictures of Mine and the rate dialogs.
+ * editor, the saved pictures of Mine and the rate dialogs, with and without a store app.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -196,9 +197,12 @@ public class MainScreenJobsTest {
         }
         AlertDialog comment = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(comment.isShowing());
+        shadowOf(main.getApplication()).checkActivities(true);
         comment.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         loop(1);
-        assertMarketPage(shadowOf(main).getNextStartedActivity());
+        assertFalse(comment.isShowing());
+        assertEquals(main.getString(R.string.no_appstore), ShadowToast.getTextOfLatestToast());
+        shadowOf(main.getApplication()).checkActivities(false);
         startMain(1);
         assertEquals(comment, ShadowAlertDialog.getLatestAlertDialog());
 
