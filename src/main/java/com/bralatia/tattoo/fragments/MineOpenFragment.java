@@ -74,16 +74,6 @@ public class MineOpenFragment extends Fragment implements OnLoadMoreListener, Vo
         return mView;
     }
 
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        // When signed in, a refresh is started. Setting the refreshing state on SwipeToLoadLayout
-        // is what triggers onRefresh.
-        if (mSharedPreferences.getInt("logintype", 0) == 6) {
-            setRefreshCate();
-        }
-    }
-
     /**
      * mMinId is the paging cursor. It is 0 for the first page and afterwards holds the minId
      * returned by the previous response.
