@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Plain stand-in for the QQ connect SDK's profile request: it answers at once with the fixed
- * local user's profile (its avatar is the platform's default app icon, as an image loader
+ * local user's profile (its avatar is the platform's gallery icon, as an image loader
  * "drawable://" URL), or an error when the token holds no signed-in user.
  */
 public class UserInfo {
@@ -31,7 +31,7 @@ public class UserInfo {
             answer.put("ret", 0);
             answer.put("nickname", "QQ user " + mToken.getOpenId().substring(0, 6));
             answer.put("gender", "男");
-            answer.put("figureurl_qq_2", "drawable://" + android.R.drawable.sym_def_app_icon);
+            answer.put("figureurl_qq_2", "drawable://" + android.R.drawable.ic_menu_gallery);
         } catch (JSONException e) {
             listener.onError(new UiError(-1, e.getMessage(), null));
             return;

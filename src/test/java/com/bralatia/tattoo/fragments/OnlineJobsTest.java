@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,12 +183,17 @@ public class OnlineJobsTest {
         return post("imgList.do", "{\"uid\":" + score(activity).getInt("id", 0) + ",\"minId\":0,\"count\":10}");
     }
 
-    /** Find, Me: a tap on the guest's picture, then QQ in the login dialog; answers the Me page. */
-    private static Fragment signIn(final MainActivity main) throws Exception {
+    /** Find, Me: answers the Me page. */
+    private static Fragment openMe(MainActivity main) {
         ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_find);
         main.findViewById(R.id.tv_find_me).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        final Fragment me = child(main.getSupportFragmentManager().findFragmentByTag("tab2"), "Me");
+        return child(main.getSupportFragmentManager().findFragmentByTag("tab2"), "Me");
+    }
+
+    /** Find, Me: a tap on the guest's picture, then QQ in the login dialog; answers the Me page. */
+    private static Fragment signIn(final MainActivity main) throws Exception {
+        final Fragment me = openMe(main);
         me.getView().findViewById(R.id.iv_mine_user_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.qq_login).performClick();
         final TextView open = (TextView) me.getView().findViewById(R.id.tv_mine_user_open);
@@ -320,12 +326,15 @@ public class OnlineJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signingInShowsTheUserAndTheirUploadsWithCounts() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         Fragment me = signIn(main);
         String name = score(main).getString("nickname", "");
         assertFalse(name.isEmpty());
         assertEquals(name, ((TextView) me.getView().findViewById(R.id.tv_mine_user_name)).getText().toString());
+        final ImageView avatar = (ImageView) me.getView().findViewById(R.id.iv_mine_user_icon);
+        waitFor(() -> avatar.getDrawable() != null);
 
         upload(score(main).getInt("id", 0), score(main).getString("token", ""));
         uploadAndRefresh(main, me);
@@ -336,6 +345,13 @@ public class OnlineJobsTest {
                 ((TextView) me.getView().findViewById(R.id.tv_mine_user_open)).getText().toString());
         assertEquals(main.getString(R.string.mine_like) + " " + server.getInt("likedCount"),
                 ((TextView) me.getView().findViewById(R.id.tv_mine_user_like)).getText().toString());
+
+        // a new start while signed in lists each upload once
+        final View again = openMe(start(MainActivity.class, null)).getView();
+        waitFor(() -> count(again) > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(server.getInt("imgCount"), count(again));
     }
 
     @Test
