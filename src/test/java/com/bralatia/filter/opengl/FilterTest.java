@@ -1,5 +1,6 @@
 package com.bralatia.filter.opengl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -7,6 +8,8 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bralatia.filter.opengl.filter.PixelationFilter;
+import com.bralatia.filter.opengl.renderer.STTextureFilterRender;
 import com.bralatia.tattoo.filter.TattooFilter;
 
 import org.junit.Test;
@@ -59,5 +62,25 @@ public class FilterTest {
         } catch (Exception expected) {
             // EditActivity shows "filter failed" for it.
         }
+    }
+
+    @Test
+    public void theRendererTellsItsFiltersEachBitmapSize() {
+        final int[] size = new int[2];
+        STTextureFilterRender render = new STTextureFilterRender();
+        render.addFilter(new PixelationFilter() {
+            @Override
+            public void onTextureSizeChange(int width, int height) {
+                super.onTextureSizeChange(width, height);
+                size[0] = width;
+                size[1] = height;
+            }
+        });
+        render.setBitmap(Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888));
+        render.onDrawFrame(null);
+        assertArrayEquals(new int[]{4, 2}, size);
+        render.setBitmap(Bitmap.createBitmap(6, 8, Bitmap.Config.ARGB_8888));
+        render.onDrawFrame(null);
+        assertArrayEquals(new int[]{6, 8}, size);
     }
 }

@@ -68,6 +68,7 @@ public class STTextureFilterRender implements STOpenGLTextureRenderer {
                 mTextureWidth = bitmap.getWidth();
                 mTextureHeight = bitmap.getHeight();
                 mTexture = OpenGLUtils.loadTexture(bitmap, mTexture);
+                changeFilterTextureSize(mTextureWidth, mTextureHeight);
             }
         });
     }
@@ -90,8 +91,8 @@ public class STTextureFilterRender implements STOpenGLTextureRenderer {
                     }
                 }
 
-                // New filters only learn the current texture and view sizes through these calls;
-                // if the surface has not changed yet they receive 0 by 0.
+                // New filters learn the current texture and view sizes through these calls; if no
+                // bitmap is set or the surface has not changed yet they receive 0 by 0 until then.
                 changeFilterTextureSize(mTextureWidth, mTextureHeight);
                 changeFilterViewPort(mWidth, mHeight);
             }
