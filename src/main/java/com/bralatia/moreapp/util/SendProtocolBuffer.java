@@ -1,5 +1,6 @@
 package com.bralatia.moreapp.util;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,9 +86,11 @@ public class SendProtocolBuffer {
 			return outStream.toByteArray();
 		} else {
 
-			// getErrorStream() can return null when the server sent no error body, and the read
-			// below would then throw NullPointerException.
+			// getErrorStream() returns null when the server sent no error body; that body is empty.
 			InputStream is = urlConnection.getErrorStream();
+			if (is == null) {
+				is = new ByteArrayInputStream(new byte[0]);
+			}
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] bufferMsg = new byte[BUFFER_SIZE];
 			int count;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.bralatia.moreapp.client.PBClientTest;
 import com.bralatia.moreapp.protocol.buffer.MoreAppInfo;
 import com.bralatia.moreapp.server.MoreAppServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +15,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 
 public class SendProtocolBufferTest {
 
@@ -71,5 +73,22 @@ public class SendProtocolBufferTest {
         byte[] reply = SendProtocolBuffer.httpSend(base + "/pbtest/getList.do", request);
         assertEquals(3, MoreAppInfo.AppRespone.parseFrom(reply).getAdInfoesCount());
         assertNull(SendProtocolBuffer.httpSend(base + "/pbtest/none.do", request));
+    }
+
+    @Test
+    public void anErrorWithoutBodyGivesAnEmptyReply() throws Exception {
+        HttpServer busy = HttpServer.create(new InetSocketAddress(0), 0);
+        busy.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        busy.start();
+        try {
+            byte[] request = MoreAppInfo.AppRequest.newBuilder().setLang("en").setNum(5).build().toByteArray();
+            String url = "http://localhost:" + busy.getAddress().getPort() + "/pbtest/getList.do";
+            assertEquals(0, SendProtocolBuffer.send(url, request).length);
+        } finally {
+            busy.stop(0);
+        }
     }
 }
