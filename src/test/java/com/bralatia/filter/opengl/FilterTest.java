@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bralatia.filter.opengl.filter.AbsOpenGLImageFilter;
+import com.bralatia.filter.opengl.filter.BlendFilter;
 import com.bralatia.filter.opengl.filter.PixelationFilter;
 import com.bralatia.filter.opengl.renderer.STTextureFilterRender;
 import com.bralatia.tattoo.filter.TattooFilter;
@@ -82,5 +84,17 @@ public class FilterTest {
         render.setBitmap(Bitmap.createBitmap(6, 8, Bitmap.Config.ARGB_8888));
         render.onDrawFrame(null);
         assertArrayEquals(new int[]{6, 8}, size);
+    }
+
+    @Test
+    public void aShorterBlendSequenceStartsAtItsFirstImage() {
+        BlendFilter filter = new BlendFilter(AbsOpenGLImageFilter.NO_FILTER_FRAGMENT_SHADER);
+        Bitmap image = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        filter.setBlendBitmap(new Bitmap[]{image, image, image}, 0);
+        filter.onDraw(0);
+        filter.onDraw(0);
+        filter.setBlendBitmap(new Bitmap[]{image, image}, 0);
+        // The third image was next; the new sequence has only two.
+        filter.onDraw(0);
     }
 }

@@ -133,6 +133,7 @@ public class BlendFilter extends AbsOpenGLImageFilter{
 				// then holds one of its ids.
 				if (mTextureBlends != null && mTextureBlends.length > 0) {
 					OpenGLUtils.deleteTexture(mTextureBlends);
+					mTextureBlends = null;
 				} else {
 					OpenGLUtils.deleteTexture(mTextureBlend);
 				}
@@ -152,7 +153,13 @@ public class BlendFilter extends AbsOpenGLImageFilter{
 
 			@Override
 			public void run() {
+				// The textures of an earlier sequence are freed, and the new one starts at its first.
+				if (mTextureBlends != null) {
+					OpenGLUtils.deleteTexture(mTextureBlends);
+				}
 				mTextureBlends = new int[bitmaps.length];
+				mCurrentBitmapIndex = 0;
+				mLastRefreshTime = 0;
 				for (int i=0; i< mTextureBlends.length; i++) {
 					mTextureBlends[i] = OpenGLUtils.loadTexture(bitmaps[i], -1);
 				}
