@@ -204,8 +204,8 @@ public abstract class AbsOpenGLImageFilter implements RenderFilterInf {
 
     @Override
     public void destroy() {
-        // Only the program is deleted; the border renderer's program is left in place.
         GLES20.glDeleteProgram(mProgram);
+        mBoarderRender.destroy();
         Log.e("destroy", "abs filter destroied");
     }
 

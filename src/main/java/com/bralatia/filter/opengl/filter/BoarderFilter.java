@@ -32,7 +32,7 @@ public class BoarderFilter implements RenderFilterInf{
 
 	@Override
 	public void destroy() {
-		
+		GLES20.glDeleteProgram(mProgram);
 	}
 
 	@Override
