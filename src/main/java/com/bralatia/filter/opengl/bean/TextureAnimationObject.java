@@ -31,9 +31,8 @@ public class TextureAnimationObject {
         // Corner order matches the vertex array in initVertexBuffer: top-left, bottom-left,
         // top-right, bottom-right for a triangle strip.
         float textureCoordinate[] = {0, 0, 0, 1, 1, 0, 1, 1};
-        // Only capacity is allocated here; the coordinates are never put into the buffer, so it
-        // holds zeros.
         mTextureCoordinateBuffer = ByteBuffer.allocateDirect(textureCoordinate.length* FLOAT_SIZE).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        mTextureCoordinateBuffer.put(textureCoordinate);
         ((Buffer) mTextureCoordinateBuffer).position(0);
     }
 
@@ -62,6 +61,7 @@ public class TextureAnimationObject {
         // gives x from -1 to -0.5 and y from 1 to 0.5.
         float[] vertex = {-1, 1, -1, 1 - yPercent, -1 + xPercent, 1, -1 + xPercent, 1 - yPercent};
         mVertexBuffer = ByteBuffer.allocateDirect(vertex.length * FLOAT_SIZE).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        mVertexBuffer.put(vertex);
         ((Buffer) mVertexBuffer).position(0);
     }
 
@@ -81,9 +81,9 @@ public class TextureAnimationObject {
 
     class AnimationThread extends Thread{
         /**
-         * Not volatile, so the loop may not observe end() promptly from another thread.
+         * Volatile, so the loop sees end() called from another thread.
          */
-        private boolean isEnd = false;
+        private volatile boolean isEnd = false;
 
         @Override
         public void run() {
