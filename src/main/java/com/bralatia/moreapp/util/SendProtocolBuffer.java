@@ -115,12 +115,12 @@ public class SendProtocolBuffer {
 
         HttpConnectionParams.setConnectionTimeout(httpParams, REQUEST_TIMEOUT);
         HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
-        // These go into client parameters, not request headers, so they are not sent on the wire
-        // as headers.
-        httpParams.setParameter("Content-Type",
+        httpRequest.setHeader("Content-Type",
                 "application/x-protobuf");
-        httpParams.setParameter("Accept",
+        httpRequest.setHeader("Accept",
                 "application/x-protobuf");
+        // The length goes into client parameters, not request headers, so it is not sent on the
+        // wire as a header.
         httpParams.setParameter("Connect-Length",
                 Integer.toString(messageBytes.length));
         HttpClient httpclient = new DefaultHttpClient(httpParams);
@@ -173,6 +173,7 @@ public class SendProtocolBuffer {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            httpclient.getConnectionManager().shutdown();
         }
     }
 }
