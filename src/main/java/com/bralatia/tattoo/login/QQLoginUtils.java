@@ -113,6 +113,7 @@ public class QQLoginUtils {
 				// fetch.
 				edit.putInt("logintype", 0);
 				edit.commit();
+				mListener.onError(mHttpFlag);
 
 			}
 
@@ -122,8 +123,7 @@ public class QQLoginUtils {
 				if (value == null) {
 					return;
 				}
-				// Any missing key or non-JSON value is swallowed, so the flow silently stops
-				// without notifying mListener.
+				// A missing key or non-JSON value reports an error to mListener.
 				try {
 					JSONObject jo = (JSONObject) value;
 					String openID = jo.getString("openid");
@@ -138,7 +138,7 @@ public class QQLoginUtils {
 					userInfo = new UserInfo(mContext, mTencent.getQQToken());
 					userInfo.getUserInfo(mUserMessager);
 				} catch (Exception e) {
-
+					mListener.onError(mHttpFlag);
 				}
 
 			}
@@ -149,6 +149,7 @@ public class QQLoginUtils {
 						Toast.LENGTH_LONG).show();
                 edit.putInt("logintype", 0);
 				edit.commit();
+				mListener.onCancel(mHttpFlag);
 				
 			}
 
@@ -164,6 +165,7 @@ public class QQLoginUtils {
 				logout();
 				Toast.makeText(mContext, "登录失败",
 						Toast.LENGTH_LONG).show();
+				mListener.onError(mHttpFlag);
 
 			}
 
@@ -179,7 +181,7 @@ public class QQLoginUtils {
 					System.out.println("json=" + String.valueOf(jo));
 
 					// Ret 100030 means reauthorization is needed; it runs on the UI thread and its
-					// result is ignored, so mListener is never called on this path.
+					// result goes on through mLoginIUi, as a login's does.
 					if (ret == 100030) {
 						// 需要重新授权
 						Runnable r = new Runnable() {
@@ -189,14 +191,17 @@ public class QQLoginUtils {
 										new IUiListener() {
 											@Override
 											public void onComplete(Object result) {
+												mLoginIUi.onComplete(result);
 											}
 
 											@Override
 											public void onError(UiError error) {
+												mLoginIUi.onError(error);
 											}
 
 											@Override
 											public void onCancel() {
+												mLoginIUi.onCancel();
 											}
 										});
 							}
@@ -232,7 +237,7 @@ public class QQLoginUtils {
 						logout();
 					}
 				} catch (Exception e) {
-
+					mListener.onError(mHttpFlag);
 				}
 
 			}
@@ -244,6 +249,7 @@ public class QQLoginUtils {
 				edit.putInt("logintype", 0);
 				edit.commit();
 				logout();
+				mListener.onCancel(mHttpFlag);
 
 			}
 

@@ -31,8 +31,11 @@ import com.bralatia.tattoo.activitys.PreViewActivity;
 import com.bralatia.tattoo.activitys.TattooDetailsActivity;
 import com.bralatia.tattoo.been.UserPicList;
 import com.bralatia.tattoo.db.TattooDatabase;
+import com.bralatia.tattoo.login.QQLoginUtils;
 import com.bralatia.tattoo.server.LocalServer;
 import com.bralatia.tattoo.server.TattooServer;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,6 +61,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -352,6 +356,45 @@ public class OnlineJobsTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(server.getInt("imgCount"), count(again));
+    }
+
+    /**
+     * The QQ SDK's other answers, to the login and to the profile request: each reaches the
+     * caller's listener (the stand-in signs in at once, so the test gives them).
+     */
+    @Test
+    public void aCancelledOrFailedQQSignInReachesTheCaller() throws Exception {
+        openMe(start(MainActivity.class, null));
+        final List<String> outcomes = new ArrayList<>();
+        QQLoginUtils qq = QQLoginUtils.getInstence();
+        qq.login(new QQLoginUtils.QQLoginListener() {
+            @Override
+            public void onComplete(List<String> infos, int httpFlag, int flag) {
+                outcomes.add("complete " + httpFlag);
+            }
+
+            @Override
+            public void onCancel(int httpFlag) {
+                outcomes.add("cancel " + httpFlag);
+            }
+
+            @Override
+            public void onError(int httpFlag) {
+                outcomes.add("error " + httpFlag);
+            }
+        }, 7);
+        Field field = QQLoginUtils.class.getDeclaredField("mUserMessager");
+        field.setAccessible(true);
+        IUiListener profile = (IUiListener) field.get(qq);
+        qq.getLoginListener().onCancel();
+        qq.getLoginListener().onError(new UiError(-1, "failed", null));
+        qq.getLoginListener().onComplete(new JSONObject("{\"ret\":0}"));
+        profile.onCancel();
+        profile.onError(new UiError(-1, "failed", null));
+        profile.onComplete(new JSONObject("{\"ret\":0,\"gender\":\"m\"}"));
+        profile.onComplete(new JSONObject("{\"ret\":100030}"));
+        assertEquals(Arrays.asList("complete 7", "cancel 7", "error 7", "error 7", "cancel 7", "error 7",
+                "error 7", "complete 7"), outcomes);
     }
 
     @Test
