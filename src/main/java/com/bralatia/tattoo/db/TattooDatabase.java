@@ -55,14 +55,17 @@ public class TattooDatabase implements TattooDatabaseInf {
         if (!isOpen())
             return;
         // One transaction for the whole list, so a batch of inserts commits together. The end call
-        // is not in a finally, so an exception inside the loop leaves the transaction open.
+        // is in a finally, so an exception inside the loop rolls the batch back.
         mDatabase.beginTransaction();
-        for (TattooSticker sticker : tattooStickers) {
-            insertRecordStickers(sticker, 0);
+        try {
+            for (TattooSticker sticker : tattooStickers) {
+                insertRecordStickers(sticker, 0);
 
+            }
+            mDatabase.setTransactionSuccessful();
+        } finally {
+            mDatabase.endTransaction();
         }
-        mDatabase.setTransactionSuccessful();
-        mDatabase.endTransaction();
     }
 
     /**

@@ -47,6 +47,25 @@ public class TattooDatabaseTest {
     }
 
     @Test
+    public void aBatchThatFailsLeavesTheDatabaseFree() throws Exception {
+        final TattooDatabase db = TattooDatabase.getInstance(RuntimeEnvironment.getApplication());
+        List<TattooSticker> batch = JSONStringUtils.getInstance().getTattooSticker(
+                "{\"stat\":10000,\"minId\":20,\"list\":[" + sticker(20, "d") + "]}", 5);
+        batch.get(0).setPreview(null);
+        try {
+            db.insertRecordStickers(batch);
+        } catch (IllegalArgumentException noPreview) {
+            // the duplicate lookup takes no null
+        }
+        Thread other = new Thread(() -> db.insertRecordStickers(JSONStringUtils.getInstance().getTattooSticker(
+                "{\"stat\":10000,\"minId\":21,\"list\":[" + sticker(21, "e") + "]}", 5)));
+        other.start();
+        other.join(5000);
+        assertFalse("the database stays locked", other.isAlive());
+        assertEquals(1, db.getRecordStickers(5).size());
+    }
+
+    @Test
     public void feedReplyLikesAreSavedAndUpdated() {
         String item = "{\"imgId\":5,\"imgUrl\":\"http://h/5.jpg\",\"uid\":2,\"name\":\"n\",\"pic\":\"p\",\"likeCount\":%d,\"likeState\":%s}";
         TattooDatabase db = TattooDatabase.getInstance(RuntimeEnvironment.getApplication());
