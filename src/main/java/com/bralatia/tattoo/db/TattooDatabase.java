@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TattooDatabase implements TattooDatabaseInf {
     private SQLiteDatabase mDatabase;
-    private static TattooDatabase mTattoo;
+    private static volatile TattooDatabase mTattoo;
 
     private TattooDatabase(Context context) {
         mDatabase = new DatabaseHelpher(context).getWritableDatabase();
