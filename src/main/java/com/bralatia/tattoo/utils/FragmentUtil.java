@@ -58,9 +58,8 @@ public class FragmentUtil {
 				ft.hide(f);
 			}
 		}
-		// This commit can throw after the state is saved, unlike the callers'
-		// commitAllowingStateLoss.
-		ft.commit();
+		// Allows state loss, like the callers' commits.
+		ft.commitAllowingStateLoss();
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -282,6 +283,19 @@ public class OnlineJobsTest {
         assertEquals("1", ((TextView) item.findViewById(R.id.tv_like)).getText().toString());
         waitFor(() -> feedItem(main, newest.getImgId()).getInt("likeCount") == 1);
         assertTrue(feedItem(main, newest.getImgId()).getBoolean("likeState"));
+    }
+
+    @Test
+    public void findSwitchesToMeAfterTheScreenSavedItsState() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_find);
+        shadowOf(Looper.getMainLooper()).idle();
+        mStarted.get(0).pause().saveInstanceState(new Bundle());
+        main.findViewById(R.id.tv_find_me).performClick();
+        mStarted.get(0).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment me = child(main.getSupportFragmentManager().findFragmentByTag("tab2"), "Me");
+        assertTrue(me.isVisible());
     }
 
     private static JSONObject feedItem(Activity activity, int imgId) throws Exception {
