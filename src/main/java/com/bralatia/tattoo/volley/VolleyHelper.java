@@ -228,14 +228,14 @@ public class VolleyHelper {
 	}
 	
 	/**
-	 * Cancels by tag "myTag", but addRequest tags every request "insave", so this matches none of
-	 * the requests sent here.
+	 * Cancels by the tag "insave" that addRequest gives every request, so every pending request of
+	 * the queue used by the JSON post goes.
 	 */
 	public static void stopRequest()
 	{
 		if(mQueue != null)
 		{
-			mQueue.cancelAll(REQUESTTAG);
+			mQueue.cancelAll(VolleyManager.REQUESTTAG);
 		}
 	}
 }

@@ -17,6 +17,7 @@ import com.bralatia.tattoo.been.TattooSticker;
 import com.bralatia.tattoo.been.UserPicList;
 import com.bralatia.tattoo.server.LocalServer;
 import com.bralatia.tattoo.server.TattooServer;
+import com.bralatia.tattoo.volley.VolleyHelper;
 import com.bralatia.tattoo.volley.VolleyRequestListener;
 
 import org.json.JSONObject;
@@ -215,6 +216,32 @@ public class ServerRulesTest {
             minId = stickers.get(0).getMinId();
         }
         assertEquals(TattooServer.STICKERS_PER_CLASS, ids.size());
+    }
+
+    @Test
+    public void stopRequestCancelsAPendingPost() throws Exception {
+        final boolean[] answered = new boolean[1];
+        RequestUtils.getInstance().setTattooLogin(context, new VolleyRequestListener() {
+            @Override
+            public void onSuccess(String result, int flag) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFail(String result, int flag) {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onError(VolleyError error, int flag) {
+                answered[0] = true;
+            }
+        }, Arrays.asList("name stop", "m", "", "stop", "qq-token"), "", 102, 0);
+        VolleyHelper.stopRequest();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(answered[0]);
     }
 
     @Test
