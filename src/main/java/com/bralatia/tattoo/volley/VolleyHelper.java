@@ -100,13 +100,6 @@ public class VolleyHelper {
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setCookie(url, rawCookies);
 
-                    if (!TextUtils.isEmpty(rawCookies)) {
-                    	// Called from the worker thread, and before the normal onResponse. A
-                    	// listener can get onSuccess twice for one request: once with the cookie
-                    	// string, then with the body.
-                    	listener.onSuccess(rawCookies,httpFlag);
-                    }
-
                     // Body is forced to UTF-8, whatever the response charset header says.
                     String parsedString = new String(response.data, "UTF-8");
                     superResponse = Response.success(parsedString,
@@ -121,10 +114,9 @@ public class VolleyHelper {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
             	Map<String,String> headers = new HashMap<String, String>();
-                // Sends the stored cookie back under the name "Set-Cookie", the same name it came
-                // in under.
+                // Sends the stored cookie back under the request header name "Cookie".
                 if (!TextUtils.isEmpty(mRawCookies)) {
-                    headers.put("Set-Cookie", mRawCookies);
+                    headers.put("Cookie", mRawCookies);
                 }
                 // Fixed client identification sent with every request made by this method.
                 headers.put("User-Agent", "Instagram 6.9.1 Android (15/4.4.4; 160dpi; 320x480; Sony; iphone6.1; mango; semc; en_Us)");

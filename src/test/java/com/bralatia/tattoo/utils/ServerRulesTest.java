@@ -19,6 +19,7 @@ import com.bralatia.tattoo.server.LocalServer;
 import com.bralatia.tattoo.server.TattooServer;
 import com.bralatia.tattoo.volley.VolleyHelper;
 import com.bralatia.tattoo.volley.VolleyRequestListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -216,6 +218,65 @@ public class ServerRulesTest {
             minId = stickers.get(0).getMinId();
         }
         assertEquals(TattooServer.STICKERS_PER_CLASS, ids.size());
+    }
+
+    /**
+     * Every reply a request gets, once a body has come: the body and whatever came before it.
+     */
+    private static List<String> replies(Call call) throws InterruptedException {
+        final List<String> replies = new ArrayList<>();
+        call.send(new VolleyRequestListener() {
+            @Override
+            public void onSuccess(String result, int flag) {
+                synchronized (replies) {
+                    replies.add(result);
+                }
+            }
+
+            @Override
+            public void onFail(String result, int flag) {
+            }
+
+            @Override
+            public void onError(VolleyError error, int flag) {
+            }
+        });
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            synchronized (replies) {
+                if (!replies.isEmpty() && replies.get(replies.size() - 1).startsWith("got ")) {
+                    break;
+                }
+            }
+        }
+        return replies;
+    }
+
+    @Test
+    public void aPostWithACookieRepliesOnceAndSendsTheCookieBack() throws Exception {
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final int[] served = new int[1];
+        site.createContext("/", exchange -> {
+            byte[] body = ("got " + exchange.getRequestHeaders().getFirst("Cookie")).getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=" + ++served[0]);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        site.start();
+        try {
+            final String url = "http://127.0.0.1:" + site.getAddress().getPort() + "/";
+            Call post = new Call() {
+                @Override
+                public void send(VolleyRequestListener listener) {
+                    VolleyHelper.Request_Post_Instagram(context, listener, url, null, 1);
+                }
+            };
+            assertEquals(Arrays.asList("got null"), replies(post));
+            assertEquals(Arrays.asList("got sid=1"), replies(post));
+        } finally {
+            site.stop(0);
+        }
     }
 
     @Test
