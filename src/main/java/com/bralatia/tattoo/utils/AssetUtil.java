@@ -62,6 +62,7 @@ public class AssetUtil {
 			ImageUtils.calcSampleSize(opts, screenWidth, screenWidth);
 
 			opts.inJustDecodeBounds = false;
+			inputStream.reset();
 			INSTANCE_BMP = BitmapFactory.decodeStream(inputStream, outPadding, opts);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -101,6 +102,7 @@ public class AssetUtil {
 			ImageUtils.calcSampleSize(opts, screenWidth, screenWidth);
 
 			opts.inJustDecodeBounds = false;
+			inputStream.reset();
 			INSTANCE_BMP = BitmapFactory.decodeStream(inputStream, outPadding, opts);
 		} catch (IOException e) {
 			e.printStackTrace();
