@@ -2,6 +2,8 @@ package com.bralatia.tattoo;
 
 import android.os.Environment;
 
+import java.io.File;
+
 public class Constants {
 
     public static final boolean DEBUG = false;
@@ -22,10 +24,11 @@ public class Constants {
     public static final String IMAGE_LOADER_CACHE_PATH = INKPIC_PATH+".imageloadercache/";
     /**
      * Calls MyApplication.getInstance() when the class loads, so touching any Constants field
-     * before the application instance exists will fail. getExternalFilesDir can return null when
-     * storage is unavailable, and toString() would then throw.
+     * before the application instance exists will fail. getExternalFilesDir returns null when
+     * storage is unavailable, and DIY_CACHE_DIR is then null.
      */
-    public static final String DIY_CACHE_DIR = MyApplication.getInstance().getApplicationContext().getExternalFilesDir("Tattoo Show").toString();
+    private static final File DIY_CACHE = MyApplication.getInstance().getApplicationContext().getExternalFilesDir("Tattoo Show");
+    public static final String DIY_CACHE_DIR = DIY_CACHE == null ? null : DIY_CACHE.toString();
 
     public static final String PREVIEW_STICKER = "preview_sticker";
     public static final String TATTOO_PHOTO_ID ="tattoo_photo_id";
