@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -30,7 +31,14 @@ public class ImageLocalLoader {
 	 */
 	public Bitmap readBitMap(Context context, int resId){  
 	    InputStream is = context.getResources().openRawResource(resId);  
-	    return BitmapFactory.decodeStream(is);
+	    try {
+	    	return BitmapFactory.decodeStream(is);
+	    } finally {
+	    	try {
+	    		is.close();
+	    	} catch (IOException e) {
+	    	}
+	    }
 	}  
 	
 	
