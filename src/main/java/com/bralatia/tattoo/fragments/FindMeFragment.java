@@ -117,8 +117,8 @@ public class FindMeFragment extends BaseFragment implements View.OnClickListener
      * 注册广播
      */
     public void registerMessageReceiver() {
-        // The receiver is unregistered in onDestroy, so this registration must happen exactly once
-        // per fragment instance.
+        // The receiver is unregistered in onDestroyView, so this registration must happen exactly
+        // once per view.
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
@@ -195,11 +195,11 @@ public class FindMeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // This unregisters the receiver registered in initViews; doing it here keeps the activity
         // from leaking this fragment.
         getActivity().unregisterReceiver(mMessageReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

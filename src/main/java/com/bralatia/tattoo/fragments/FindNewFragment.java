@@ -85,7 +85,7 @@ public class FindNewFragment extends BaseFragment implements OnLoadMoreListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main_find, container,
                 false);
-        // Registering here is paired with unregister in onDestroy.
+        // Registering here is paired with unregister in onDestroyView.
         EventBus.getDefault().register(this);
         initView(rootView);
         return rootView;
@@ -412,8 +412,8 @@ public class FindNewFragment extends BaseFragment implements OnLoadMoreListener,
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 }

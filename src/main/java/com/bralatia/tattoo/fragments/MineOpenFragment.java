@@ -276,10 +276,15 @@ public class MineOpenFragment extends Fragment implements OnLoadMoreListener, Vo
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This unregister pairs with the register in onCreateView.
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (mImageList != null) {
             mImageList.clear();
         }

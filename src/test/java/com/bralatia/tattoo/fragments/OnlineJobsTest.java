@@ -49,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -409,6 +410,24 @@ public class OnlineJobsTest {
         profile.onComplete(new JSONObject("{\"ret\":100030}"));
         assertEquals(Arrays.asList("complete 7", "cancel 7", "error 7", "error 7", "cancel 7", "error 7",
                 "error 7", "complete 7"), outcomes);
+    }
+
+    /** Find's pages made again, as on a return from the back stack: one subscriber each, and sign-in still lists. */
+    @Test
+    public void findPagesMadeAgainRegisterOnceAndStillSignIn() throws Exception {
+        MainActivity main = start(MainActivity.class, null);
+        openMe(main);
+        Fragment find = main.getSupportFragmentManager().findFragmentByTag("tab2");
+        main.getSupportFragmentManager().beginTransaction().detach(find).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(find).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+            receivers += wrapper.intentFilter.hasAction(FindMeFragment.MESSAGE_RECEIVED_ACTION) ? 1 : 0;
+        }
+        assertEquals(1, receivers);
+        Fragment me = signIn(main);
+        assertEquals(uploadsOf(main).getInt("imgCount"), count(me.getView()));
     }
 
     @Test
