@@ -53,6 +53,7 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
     private TattooDatabase mDatabase;
 
     private View mView, mInclude;
+    private MyContentObserver mContentObserver;
 
     private static final int HANDLER_LOCAL = 10000;
     private static final int HANDLER_WHT_SUCCEED = 1000;
@@ -142,6 +143,12 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
         position = 0;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mContext.getContentResolver().unregisterContentObserver(mContentObserver);
+    }
+
     private void initViews() {
         mContext = getActivity();
         mDatabase = TattooDatabase.getInstance(mContext);
@@ -161,7 +168,7 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
         // also reports changes to descendant URIs.
         String uriStr = MediaStore.Images.Media.EXTERNAL_CONTENT_URI + File.separator + "InsTattoo";
         Log.e("MyContentObserver===", uriStr);
-        MyContentObserver mContentObserver = new MyContentObserver(new Handler());
+        mContentObserver = new MyContentObserver(new Handler());
         // The observer only logs changes. Reloading happens in onResume and after a delete.
         res.registerContentObserver(Uri.parse(uriStr), true, mContentObserver);
     }

@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -186,6 +187,17 @@ public class MainScreenJobsTest {
         shadowOf(main).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         loop(3);
         assertEquals(1, mine.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void mineViewMadeAgainObservesTheAlbumOnce() throws Exception {
+        MainActivity main = startMain(1);
+        ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_mine);
+        Fragment mine = main.getSupportFragmentManager().findFragmentByTag("tab3");
+        main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
+        Uri album = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + File.separator + "InsTattoo");
+        assertEquals(1, shadowOf(main.getContentResolver()).getContentObservers(album).size());
     }
 
     @Test
