@@ -67,9 +67,11 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
             super.handleMessage(msg);
             if (msg.what == HANDLER_LOCAL) {
                 List<MediaData> imageFiles = (List<MediaData>) msg.obj;
-                // An empty result hides the grid and shows the no-photo layout. A non-empty result
-                // is appended to mStickers, and the adapter then replaces its own list with all of
-                // mStickers.
+                // mStickers is cleared here, as the adapter gets the result, so a tap while the
+                // scan runs still finds its item. An empty result hides the grid and shows the
+                // no-photo layout. A non-empty result is appended to mStickers, and the adapter
+                // then replaces its own list with all of mStickers.
+                mStickers.clear();
                 if (imageFiles.size() > 0) {
                     for (MediaData str : imageFiles) {
                         mStickers.add(str);
@@ -104,10 +106,8 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
     private List<MediaData> mStickers = new ArrayList<>();
 
     private void initData() {
-        // mStickers is cleared before the worker starts so that the appended result forms the
-        // whole list. OnItemClick indexes mStickers with adapter positions, so both lists must
-        // stay in the same order.
-        mStickers.clear();
+        // OnItemClick indexes mStickers with adapter positions, so both lists must stay in the
+        // same order.
         // The image scan runs off the main thread. Its list reaches the UI only through mHandler
         // as a HANDLER_LOCAL message.
         new Thread() {

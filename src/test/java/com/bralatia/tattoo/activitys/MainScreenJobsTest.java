@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -187,6 +188,21 @@ public class MainScreenJobsTest {
         shadowOf(main).receiveResult(toEdit.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         loop(3);
         assertEquals(1, mine.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMineTapWhileItsListReloadsOpensThatPicture() throws Exception {
+        FakeMediaStore.install();
+        ImageUtils.saveBitmap2Album(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        loop(10);
+        ((RadioGroup) controller.get().findViewById(R.id.main_tabs)).check(R.id.tab_mine);
+        loop(5);
+        // Back on the screen: the scan onResume starts hands its list on only when the looper runs.
+        controller.pause().resume();
+        tabList(controller.get(), 3, R.id.main_recycler_view).getChildAt(0).performClick();
+        assertEquals(LocalImagesUtils.getImageFiles(controller.get()).get(0).getPath(), shadowOf(controller.get())
+                .getNextStartedActivityForResult().intent.getStringExtra(MineEditActivity.INTENT_TAG_KEY));
     }
 
     @Test
