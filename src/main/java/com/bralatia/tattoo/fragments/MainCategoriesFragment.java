@@ -79,8 +79,8 @@ public class MainCategoriesFragment extends Fragment implements
 
 	private void initViews() {
 		mContext = getActivity();
-		// Registered on the activity context here and unregistered in onDestroy; both calls must
-		// stay paired or the receiver leaks or unregister throws.
+		// Registered on the activity context here and unregistered in onDestroyView; both calls
+		// must stay paired or the receiver leaks or unregister throws.
 		judgeNetIsConnectedReceiver = new JudgeNetIsConnectedReceiver();
 		IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 		mContext.registerReceiver(judgeNetIsConnectedReceiver, intentFilter);
@@ -232,8 +232,8 @@ public class MainCategoriesFragment extends Fragment implements
 
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		if(judgeNetIsConnectedReceiver!=null){
 			mContext.unregisterReceiver(judgeNetIsConnectedReceiver);
 		}
