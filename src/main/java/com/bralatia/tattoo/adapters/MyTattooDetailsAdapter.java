@@ -49,6 +49,8 @@ public class MyTattooDetailsAdapter extends RecyclerView.Adapter<MyTattooDetails
         // columns.
         if(position%2==0){
            layoutParams.rightMargin= (int)mContext.getResources().getDimension(R.dimen.photo_interval);
+        }else{
+           layoutParams.rightMargin=0;
         }
         // Height equals the computed column width, so every cell is square.
         layoutParams.height = getWidth();
@@ -66,10 +68,9 @@ public class MyTattooDetailsAdapter extends RecyclerView.Adapter<MyTattooDetails
     //计算图片显示的高度
     private int getWidth() {
         int screenWidth = DensityUtil.getScreenWidth(mContext);
-        // The gap dimension is already in pixels from getDimension, and dp2px scales it again, so
-        // the subtracted gap grows with density. With a 1080 px screen and a 10 px gap at factor
-        // 3, (1080 - 30) / 2 = 525.
-        int width =(screenWidth-DensityUtil.dp2px(mContext,(int) mContext.getResources().getDimension(R.dimen.photo_interval)))/2;
+        // The gap dimension is already in pixels from getDimension. With a 1080 px screen and a
+        // 12 px gap, (1080 - 12) / 2 = 534.
+        int width =(screenWidth-(int) mContext.getResources().getDimension(R.dimen.photo_interval))/2;
         return width;
     }
 

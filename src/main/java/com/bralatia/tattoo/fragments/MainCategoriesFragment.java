@@ -293,10 +293,12 @@ public class MainCategoriesFragment extends Fragment implements
 			int id = mCates[position];
 			// 偶数位置加右边距
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.iv.getLayoutParams();
-			// Only the left column of the two gets a right margin to form the gap; nothing resets
-			// it on a reused holder.
+			// Only the left column of the two gets a right margin to form the gap; a reused holder
+			// in the right column has it reset.
 			if (position % 2 == 0) {
 				params.rightMargin =(int) mContext.getResources().getDimension(R.dimen.photo_interval);
+			} else {
+				params.rightMargin = 0;
 			}
 			 // Height equals the computed column width, making each tile square.
 			 params.height = getWidth();
@@ -313,7 +315,7 @@ public class MainCategoriesFragment extends Fragment implements
 			int width = DensityUtil.getScreenWidth(mContext);
 			 // Half of the screen width minus one gap, for example 1080 px and a 20 px gap give
 			 // 530 px.
-			 return (width - DensityUtil.dp2px(mContext, (int)mContext.getResources().getDimension(R.dimen.photo_interval)))/2;
+			 return (width - (int)mContext.getResources().getDimension(R.dimen.photo_interval))/2;
 
 		}
 		@Override

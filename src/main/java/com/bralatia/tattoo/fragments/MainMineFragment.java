@@ -206,6 +206,8 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
             // gap between the two columns.
             if (position % 2 == 0) {
                 layoutParams.rightMargin = (int) mContext.getResources().getDimension(R.dimen.photo_interval);
+            } else {
+                layoutParams.rightMargin = 0;
             }
             // Setting the height to the computed column width keeps every thumbnail square.
             layoutParams.height = getWidth();
@@ -217,7 +219,7 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
             int screenWidth = DensityUtil.getScreenWidth(mContext);
             // This is half of the screen width minus one interval. For example, a 1080 px screen
             // with a 40 px interval gives (1080 - 40) / 2 = 520 px per cell.
-            int width = (screenWidth - DensityUtil.dp2px(mContext, (int) mContext.getResources().getDimension(R.dimen.photo_interval))) / 2;
+            int width = (screenWidth - (int) mContext.getResources().getDimension(R.dimen.photo_interval)) / 2;
             return width;
         }
 
