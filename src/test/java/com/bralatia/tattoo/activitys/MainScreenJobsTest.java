@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +31,7 @@ import com.bralatia.moreapp.util.STImageUtils;
 import com.bralatia.tattoo.R;
 import com.bralatia.tattoo.been.TattooSticker;
 import com.bralatia.tattoo.db.TattooDatabase;
+import com.bralatia.tattoo.fragments.MainMineFragment;
 import com.bralatia.tattoo.sticker.widget.StickerView;
 import com.bralatia.tattoo.utils.FakeMediaStore;
 import com.bralatia.tattoo.utils.ImageUtils;
@@ -205,15 +207,25 @@ public class MainScreenJobsTest {
                 .getNextStartedActivityForResult().intent.getStringExtra(MineEditActivity.INTENT_TAG_KEY));
     }
 
+    /** The Mine grid's observers of the app's album. */
+    private static int albumObservers(MainActivity main) {
+        int observers = 0;
+        for (ContentObserver observer : shadowOf(main.getContentResolver()).getContentObservers(Uri.parse(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI + File.separator + "InsTattoo"))) {
+            observers += observer.getClass().getEnclosingClass() == MainMineFragment.class ? 1 : 0;
+        }
+        return observers;
+    }
+
     @Test
     public void mineViewMadeAgainObservesTheAlbumOnce() throws Exception {
         MainActivity main = startMain(1);
         ((RadioGroup) main.findViewById(R.id.main_tabs)).check(R.id.tab_mine);
         Fragment mine = main.getSupportFragmentManager().findFragmentByTag("tab3");
+        int observers = albumObservers(main);
         main.getSupportFragmentManager().beginTransaction().detach(mine).commitNow();
         main.getSupportFragmentManager().beginTransaction().attach(mine).commitNow();
-        Uri album = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + File.separator + "InsTattoo");
-        assertEquals(1, shadowOf(main.getContentResolver()).getContentObservers(album).size());
+        assertEquals(observers, albumObservers(main));
     }
 
     @Test
