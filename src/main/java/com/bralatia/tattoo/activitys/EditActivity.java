@@ -1453,8 +1453,15 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
             super.handleMessage(msg);
             switch (msg.what){
                 case 1:
+                    // The previous result is recycled only once the view shows the new one; a
+                    // filter that fails hands back the photo itself, which is kept.
+                    Bitmap previous = filterBitmap;
+                    filterBitmap = (Bitmap) msg.obj;
                     if (filterBitmap != null){
                         mEditImage.setImageBitmap(filterBitmap);
+                    }
+                    if (previous != null && previous != currentBitmap && !previous.isRecycled()) {
+                        previous.recycle();
                     }
                     dismissWaitingDialog2();
                     break;
@@ -1499,13 +1506,11 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
                             super.run();
                             try {
 
-                                // The previous filter result is recycled before a new one is made.
-                                if (filterBitmap != null && !filterBitmap.isRecycled()) {
-                                    filterBitmap.recycle();
-                                }
-                                    filterBitmap = noCropFilter.filterBitmap(EditActivity.this,currentBitmap);
+                                // The result goes to the handler, which swaps it in on the main
+                                // thread.
+                                Bitmap result = noCropFilter.filterBitmap(EditActivity.this,currentBitmap);
                                 if (handler != null){
-                                    handler.sendEmptyMessage(1);
+                                    handler.obtainMessage(1, result).sendToTarget();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -3,11 +3,13 @@ package com.bralatia.tattoo.activitys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +28,7 @@ import android.widget.SeekBar;
 import com.bralatia.tattoo.R;
 import com.bralatia.tattoo.been.TattooSticker;
 import com.bralatia.tattoo.cropper.CropImageView;
+import com.bralatia.tattoo.filter.TattooFilter;
 import com.bralatia.tattoo.sticker.widget.StickerView;
 import com.bralatia.tattoo.utils.FakeMediaStore;
 import com.bralatia.tattoo.views.EditImageView;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
 
 /**
  * The editor's tools, each family through its own button, panel and the sticker it changes. The
@@ -171,6 +175,37 @@ public class EditorJobsTest {
         assertEquals("\u6ee4\u955c\u5931\u8d25", ShadowToast.getTextOfLatestToast());
         tapItem(presets, 0);
         assertSame(shown, photo.getCurrentBitmap());
+    }
+
+    /** A second filter leaves the first result, which the photo still shows, until its own comes. */
+    @Test
+    public void secondFilterLeavesTheShownResultUntilItsOwnComes() throws Exception {
+        EditActivity editor = startEditor();
+        EditImageView photo = (EditImageView) editor.findViewById(R.id.jv);
+        final Semaphore filtered = new Semaphore(0);
+        // the host has no GL for a preset's shader, so the filter here hands back a copy
+        TattooFilter darker = new TattooFilter(86, 0, 0) {
+            @Override
+            public Bitmap filterBitmap(Context context, Bitmap bitmap) {
+                filtered.release();
+                return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            }
+        };
+        Bitmap shown = photo.getCurrentBitmap();
+        editor.onFilterClick(darker, 1);
+        filtered.acquire();
+        for (int i = 0; i < 10 && photo.getCurrentBitmap() == shown; i++) {
+            idle();
+        }
+        Bitmap first = photo.getCurrentBitmap();
+        assertNotSame(shown, first);
+        editor.onFilterClick(darker, 2);
+        filtered.acquire();
+        assertFalse(first.isRecycled());
+        for (int i = 0; i < 10 && photo.getCurrentBitmap() == first; i++) {
+            idle();
+        }
+        assertFalse(photo.getCurrentBitmap().isRecycled());
     }
 
     @Test
