@@ -76,7 +76,8 @@ public class MineEditActivity extends BaseActivityAppCompat implements View.OnCl
 		case R.id.id_edit_photo_share:
 			if (mImgUri != null) {
 				File file = new File(mImgUri);
-				Uri mSaveUri = Uri.fromFile(file);
+				// A network picture is shared by its own address, as it is no file here.
+				Uri mSaveUri = mType == 0 ? Uri.fromFile(file) : Uri.parse(mImgUri);
 				Log.e("getRealPath", mSaveUri + "");
 					IntentUtil.shareImage(this, mSaveUri, null, R.string.share_msg); // 跳转到其他APP
 			}
@@ -142,9 +143,9 @@ public class MineEditActivity extends BaseActivityAppCompat implements View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mImgPreview != null) {
-			// Assumes the drawable is a BitmapDrawable; recycling frees the pixel memory of the
-			// decoded preview.
+		if (mType == 0 && mImgPreview != null && mImgPreview.getDrawable() instanceof BitmapDrawable) {
+			// Only a preview this screen decoded is recycled, once it is shown; a network picture
+			// belongs to the image loader's memory cache.
 			BitmapDrawable drawable = (BitmapDrawable) mImgPreview.getDrawable();
 			Bitmap bitmap = drawable.getBitmap();
 			if (bitmap != null && !bitmap.isRecycled()) {

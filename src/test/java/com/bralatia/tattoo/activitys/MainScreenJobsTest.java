@@ -192,6 +192,22 @@ public class MainScreenJobsTest {
         assertEquals(1, mine.getAdapter().getItemCount());
     }
 
+    /** A picture given by its network address, not loaded (no server here), shares that address and closes. */
+    @Test
+    public void mineNetworkPictureIsSharedByItsAddressAndCloses() throws Exception {
+        String url = System.getProperty("tattoo.server") + "/pic/none";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MineEditActivity.class)
+                .putExtra(MineEditActivity.PHOTO_TYPE, 1).putExtra(MineEditActivity.INTENT_TAG_KEY, url);
+        ActivityController<MineEditActivity> controller = Robolectric.buildActivity(MineEditActivity.class, intent).setup().visible();
+        MineEditActivity edit = controller.get();
+        edit.findViewById(R.id.id_edit_photo_share).performClick();
+        Intent chooser = shadowOf(edit).getNextStartedActivity();
+        assertEquals(Uri.parse(url), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+        edit.onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(edit.isDestroyed());
+    }
+
     @Test
     public void aMineTapWhileItsListReloadsOpensThatPicture() throws Exception {
         FakeMediaStore.install();
