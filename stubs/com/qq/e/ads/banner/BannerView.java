@@ -41,4 +41,12 @@ public class BannerView extends FrameLayout {
             mListener.onNoAD(AdError.noAd());
         }
     }
+
+    /**
+     * Added for the screens that release their banner when destroyed, as the SDK's banner has it:
+     * there it stops the refresh and lets go of the listener; here only the listener is held.
+     */
+    public void destroy() {
+        mListener = null;
+    }
 }

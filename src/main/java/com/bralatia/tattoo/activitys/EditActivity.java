@@ -1382,6 +1382,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.getInstance().removeActivity(this);
+        bv.destroy();
 
         if (mOutBitmap != null && !mOutBitmap.isRecycled()) {
             mOutBitmap.recycle();

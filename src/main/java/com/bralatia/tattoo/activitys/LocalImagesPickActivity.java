@@ -228,6 +228,7 @@ public class LocalImagesPickActivity extends BaseActivityAppCompat {
     protected void onDestroy() {
 		super.onDestroy();
 		MyApplication.getInstance().removeActivity(this);
+		bv.destroy();
 		
 		Log.e("onDestroy", "onDestroyonDestroyonDestroy+''''''''''''");
     };

@@ -314,5 +314,6 @@ public class LocalPhotoActivity extends BaseActivityAppCompat implements Adapter
     protected void onDestroy() { 
 		super.onDestroy();
 		MyApplication.getInstance().removeActivity(this);		
+		bv.destroy();
     };
 }

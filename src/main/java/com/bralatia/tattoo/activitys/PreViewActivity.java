@@ -219,4 +219,10 @@ public class PreViewActivity extends BaseActivityAppCompat implements View.OnCli
     public void onError(VolleyError error, int httpFlag) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bv.destroy();
+    }
 }

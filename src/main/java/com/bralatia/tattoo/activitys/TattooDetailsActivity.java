@@ -199,6 +199,7 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.getInstance().removeActivity(this);
+        bv.destroy();
     }
 
     @Override
