@@ -241,7 +241,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
         mFragmentManager = getSupportFragmentManager();
         mDatabase = TattooDatabase.getInstance(this);
         mToneLayer = new ToneLayer(this);
-        mBitmapDecoder = new BitmapDecoder(mContext, mHandler, CODE_LOAD_IMAGE_SUCCESS, CODE_LOAD_IMAGE_FAILED);
+        mBitmapDecoder = new BitmapDecoder(this, mHandler, CODE_LOAD_IMAGE_SUCCESS, CODE_LOAD_IMAGE_FAILED);
         mContext = this;
         mEditMenu = (RelativeLayout) findViewById(R.id.customactionbar);
 
