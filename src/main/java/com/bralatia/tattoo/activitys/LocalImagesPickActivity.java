@@ -188,9 +188,8 @@ public class LocalImagesPickActivity extends BaseActivityAppCompat {
 			} else {
 				path = "camera_default";
 			}
-			// Any path containing "default", including a real file path, shows the launcher icon
-			// in place of the photo.
-			if (path.contains("default")) {// 如果图片路径包含有default 默认图的话
+			// Only the placeholder path shows the launcher icon in place of a photo.
+			if (path.equals("camera_default")) {
 				ivImage.setImageResource(R.drawable.ic_launcher);// 加载默认图片
 			} else {
 				
