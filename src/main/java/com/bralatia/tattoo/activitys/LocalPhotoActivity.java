@@ -213,12 +213,14 @@ public class LocalPhotoActivity extends BaseActivityAppCompat implements Adapter
 				totalSize = (int)(mSize*1.4f);
 				convertView.findViewById(R.id.iv_image_dir_item).setLayoutParams(new RelativeLayout.LayoutParams(mSize, totalSize));
 			}
-			File dir = mDirNames.get(position);
+			final File dir = mDirNames.get(position);
 			final List<MediaData> dirImages = mImages.get(dir);
 			ImageView ivDir = (ImageView) convertView.findViewById(R.id.iv_image_dir_item);
 			final View imageLayout = convertView.findViewById(R.id.tv_iamge_layout);
 			final	TextView tvDirName = (TextView) convertView.findViewById(R.id.tv_image_dir_name);
 			final TextView tvCount = (TextView) convertView.findViewById(R.id.dir_image_num);
+			// The row's folder, so that colours worked out later go only to a row still showing it.
+			imageLayout.setTag(dir);
 			// 默认的样式
 			imageLayout.setBackgroundResource(R.color.album_dir_title_default_bg);
 			tvDirName.setTextColor(getResources().getColor(R.color.album_dir_title_default_color));
@@ -256,9 +258,9 @@ public class LocalPhotoActivity extends BaseActivityAppCompat implements Adapter
 								public void onGenerated(Palette palette) {
 									try {
 										Palette.Swatch swatch = MaterialUtil.getSwatch(palette);
-										int bodyTextColor = swatch.getBodyTextColor();
-										int bgColor = swatch.getRgb();
-										if (swatch != null) {
+										if (swatch != null && dir.equals(imageLayout.getTag())) {
+											int bodyTextColor = swatch.getBodyTextColor();
+											int bgColor = swatch.getRgb();
 											tvDirName.setTextColor(bodyTextColor);
 											tvCount.setTextColor(bodyTextColor);
 											mBgs.put(path, bgColor);
