@@ -195,9 +195,8 @@ public class PreViewActivity extends BaseActivityAppCompat implements View.OnCli
 
     @Override
     public void onSuccess(String response, int httpFlag) {
-        // The parsed "stat" value is never used; the success toast shows once the reply parses or
-        // not.
-        int stat;
+        // The success toast shows only for a reply whose "stat" is 10000.
+        int stat = 0;
         if (response != null && httpFlag == HTTP_FLAG) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -205,7 +204,9 @@ public class PreViewActivity extends BaseActivityAppCompat implements View.OnCli
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
+            if (stat == 10000) {
+                Toast.makeText(this, "举报成功", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
