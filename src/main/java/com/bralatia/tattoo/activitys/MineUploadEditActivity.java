@@ -110,8 +110,8 @@ public class MineUploadEditActivity extends BaseActivityAppCompat implements Vie
                                 conn.setConnectTimeout(5000);
                                 conn.setRequestMethod("GET");
                                 conn.setDoInput(true);
-                                // Only a 200 response writes the file; any other code skips the
-                                // write, but the share below still runs with whatever file exists.
+                                // Only a 200 response writes the file and goes on to the share; any
+                                // other code ends in the failure message below.
                                 if (conn.getResponseCode() == 200) {
                                     InputStream is = conn.getInputStream();
                                     FileOutputStream fos = new FileOutputStream(file);
@@ -128,6 +128,8 @@ public class MineUploadEditActivity extends BaseActivityAppCompat implements Vie
                                     fos.close();
 
 
+                                } else {
+                                    throw new IOException("HTTP " + conn.getResponseCode());
                                 }
                                 // Starting the share intent touches the UI, so it is posted back
                                 // to the main thread.
@@ -143,6 +145,12 @@ public class MineUploadEditActivity extends BaseActivityAppCompat implements Vie
 
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(MineUploadEditActivity.this, R.string.fancy4tech_operation_fail, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
 
