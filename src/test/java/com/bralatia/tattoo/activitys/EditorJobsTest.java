@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,30 @@ public class EditorJobsTest {
             assertEquals(start[2] + expected[i][2], sticker.getTranslationX(), 0.001);
             assertEquals(start[3] + expected[i][3], sticker.getTranslationY(), 0.001);
         }
+    }
+
+    /**
+     * A copy in a layer not laid out yet, where no neighbouring place fits, ends. It runs on a
+     * thread of its own, so a copy that never ends fails the test instead of hanging the run.
+     */
+    @Test
+    public void copyInALayerNotLaidOutEnds() throws Exception {
+        StickerView layer = new StickerView(RuntimeEnvironment.getApplication());
+        final StickerView.ViewImage sticker = layer.addSticker(new ImageView(layer.getContext()), 100, 100);
+        final Throwable[] failure = new Throwable[1];
+        Thread copy = new Thread(() -> {
+            Looper.prepare();
+            try {
+                sticker.copy();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        copy.setDaemon(true);
+        copy.start();
+        copy.join(10000);
+        assertFalse(copy.isAlive());
+        assertNull(failure[0]);
     }
 
     /** Also the rule: undo gives back exactly the sticker as it was before the last stroke. */

@@ -1111,8 +1111,15 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             float x = ox;
             float y = oy;
 
-            // pick a random neighbouring position until it stays inside the view
+            // pick a random neighbouring position until it stays inside the view; after 100 misses
+            // (a view not laid out yet, or a sticker far outside it) the copy stays where it is
+            int tries = 0;
             while (true) {
+                if (tries++ == 100) {
+                    x = ox;
+                    y = oy;
+                    break;
+                }
                 // Math.random() * 10 gives 0 to 9, and % 8 folds 8 and 9 onto 0 and 1, so those
                 // two directions come up twice as often.
                 int position = (int) (Math.random() * 10) % 8;
