@@ -123,6 +123,17 @@ public class EditorJobsTest {
         assertNull(failure[0]);
     }
 
+    /** The layer recycled while still shown lays out and counts again, with no sticker. */
+    @Test
+    public void recycledLayerStaysUsable() throws Exception {
+        EditActivity editor = startEditor();
+        StickerView layer = (StickerView) editor.findViewById(R.id.stickerView);
+        layer.recyle();
+        idle();
+        assertEquals(0, layer.getStickerCount());
+        assertEquals(0, layer.getChildCount());
+    }
+
     /** Also the rule: undo gives back exactly the sticker as it was before the last stroke. */
     @Test
     public void eraserStrokesCutTheStickerAndUndoRemovesTheLast() throws Exception {

@@ -526,14 +526,12 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
     }
 
     /**
-     * The list is set to null only when it had stickers; any later call that touches mStickers
-     * then throws.
+     * Removes every sticker view and empties the list, which the view keeps using afterwards.
      */
     public void recyle() {
         if (mStickers.size() > 0) {
             this.removeAllViews();
             mStickers.clear();
-            mStickers = null;
 
         }
     }
