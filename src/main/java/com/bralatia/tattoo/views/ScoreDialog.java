@@ -10,8 +10,9 @@ import android.view.WindowManager;
 import com.bralatia.tattoo.R;
 
 /**
- * A rating dialog with like and suggestion buttons. Both clicks go through the listener set by
- * setLikeClickListener.
+ * A rating dialog with like and suggestion buttons. A like goes to the listener set by
+ * setLikeClickListener; a suggestion to the one set by setmSuggestionsClickListener, or without
+ * one to the like listener.
  */
 public class ScoreDialog extends Dialog implements View.OnClickListener {
     public static final int THEME = R.style.Theme_Dialog_Custom;
@@ -43,7 +44,7 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * The listener stored here is never read by onClick.
+     * The listener stored here takes the suggestions button's taps.
      */
     public void setmSuggestionsClickListener(ScoreClickLinstener l) {
         mSuggestionsClickListener = l;
@@ -75,12 +76,13 @@ public class ScoreDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.score_like:
-                // setLikeClickListener must be called before show, since both buttons use that
-                // listener with no null check.
+                // setLikeClickListener must be called before show, since the like button uses
+                // that listener with no null check.
                 mLikeClickListener.onLike(this);
                 break;
             case R.id.score_suggestions:
-                mLikeClickListener.onSuggestions(this);
+                (mSuggestionsClickListener != null ? mSuggestionsClickListener : mLikeClickListener)
+                        .onSuggestions(this);
                 break;
 
             default:

@@ -276,6 +276,25 @@ public class MainScreenJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void scoreDialogSuggestionsGoToTheirOwnListener() throws Exception {
+        ScoreDialog score = new ScoreDialog(startMain(0), ScoreDialog.THEME);
+        final ScoreDialog[] told = new ScoreDialog[1];
+        score.setmSuggestionsClickListener(new ScoreDialog.ScoreClickLinstener() {
+            @Override
+            public void onLike(ScoreDialog dialog) {
+            }
+
+            @Override
+            public void onSuggestions(ScoreDialog dialog) {
+                told[0] = dialog;
+            }
+        });
+        score.show();
+        score.findViewById(R.id.score_suggestions).performClick();
+        assertEquals(score, told[0]);
+    }
+
     private static void assertMarketPage(Intent intent) {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), intent.getDataString());
