@@ -11,14 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +33,7 @@ import com.bralatia.tattoo.R;
 import com.bralatia.tattoo.been.TattooSticker;
 import com.bralatia.tattoo.cropper.CropImageView;
 import com.bralatia.tattoo.filter.TattooFilter;
+import com.bralatia.tattoo.sticker.ctrl.StickerManager;
 import com.bralatia.tattoo.sticker.widget.StickerView;
 import com.bralatia.tattoo.utils.FakeMediaStore;
 import com.bralatia.tattoo.views.EditImageView;
@@ -271,6 +275,18 @@ public class EditorJobsTest {
         assertEquals(1, layer.getAllViewImage().size());
         assertTrue(chosen.sameAs(pixels(placed)));
         assertTrue(chosen.sameAs((Bitmap) placed.getTag()));
+    }
+
+    /** An image picked from the gallery comes back as a content URI and becomes a sticker. */
+    @Test
+    public void pickedImageBecomesASticker() throws Exception {
+        EditActivity editor = startEditor();
+        StickerView layer = (StickerView) editor.findViewById(R.id.stickerView);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, new File(editor.getCacheDir(), "photo.jpg").getPath());
+        Uri picked = editor.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        new StickerManager(layer).addImageSticker(editor, new Intent().setData(picked));
+        assertEquals(2, layer.getStickerCount());
     }
 
     /** Opens the editor on a 400x300 photo file with the first built-in sticker, once it is placed. */

@@ -3,9 +3,11 @@ package com.bralatia.tattoo.sticker.ctrl;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bralatia.moreapp.util.STImageUtils;
 import com.bralatia.tattoo.R;
 import com.bralatia.tattoo.sticker.bean.Sticker;
 import com.bralatia.tattoo.sticker.widget.StickerBitmapCache;
@@ -50,7 +52,8 @@ public class StickerManager {
 	}
 
 	public void addImageSticker(Context context, Intent data) {
-		String path = data.getDataString();
+		Uri uri = data.getData();
+		String path = uri != null ? STImageUtils.getRealPath(context, uri) : null;
 		addImageSticker(context, path);
 	}
 
