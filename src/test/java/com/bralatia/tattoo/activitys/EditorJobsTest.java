@@ -51,8 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Semaphore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The editor's tools, each family through its own button, panel and the sticker it changes. The
@@ -101,6 +105,49 @@ public class EditorJobsTest {
             assertEquals(start[2] + expected[i][2], sticker.getTranslationX(), 0.001);
             assertEquals(start[3] + expected[i][3], sticker.getTranslationY(), 0.001);
         }
+    }
+
+    /**
+     * A tap on the selected sticker's edit handle, the frame's top-right corner, asks to swap its
+     * image; a drag of the rotate handle, its bottom-right corner, turns it, also in a layer that
+     * was never given a custom scale. The frame stands 30 px out at the top and left and half the
+     * rotate icon at the right and bottom.
+     */
+    @Test
+    public void stickerHandlesAnswerTouches() throws Exception {
+        EditActivity editor = startEditor();
+        StickerView layer = (StickerView) editor.findViewById(R.id.stickerView);
+        final List<String> told = new ArrayList<>();
+        layer.setOnStickerClickListener((StickerView.OnStickerClickListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{StickerView.OnStickerClickListener.class},
+                (proxy, method, args) -> {
+                    told.add(method.getName());
+                    return null;
+                }));
+        float[] corners = frameCorners(editor, layer.getAllViewImage().get(0));
+        touch(layer, MotionEvent.ACTION_DOWN, corners[0], corners[1]);
+        touch(layer, MotionEvent.ACTION_UP, corners[0], corners[1]);
+        assertEquals(Arrays.asList("onStickerSwapPressed"), told);
+
+        StickerView bare = new StickerView(editor);
+        ImageView image = new ImageView(editor);
+        image.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        StickerView.ViewImage sticker = bare.addSticker(image, 400, 400);
+        corners = frameCorners(editor, sticker);
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            bare.onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, corners[2] - 10 * i, corners[3] + 10 * i, 0));
+        }
+        assertTrue(image.getRotation() > 10);
+    }
+
+    /** The frame's top-right and bottom-right corners in the layer. */
+    private static float[] frameCorners(Activity activity, StickerView.ViewImage sticker) {
+        int half = activity.getResources().getDrawable(R.mipmap.ic_ctrl_rotate).getIntrinsicWidth() / 2;
+        View view = sticker.getView();
+        float[] corners = {view.getRight() + half, view.getTop() - 30, view.getRight() + half, view.getBottom() + half};
+        sticker.getMatrixHelper().getMatrix().mapPoints(corners);
+        return corners;
     }
 
     /**

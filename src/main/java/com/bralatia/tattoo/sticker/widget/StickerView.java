@@ -69,7 +69,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
     private float mCopyTransX;
     private float mCopyTransY;
 
-    private float mCustomScale;
+    private float mCustomScale = 1f;
 
     public StickerView(Context context) {
         super(context);
@@ -972,10 +972,12 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             int rightDY = Math.round(mBoarderPointsDst[7]);
 
             // The rotate handle is a square of half size btnRotateOffset times mCustomScale
-            // centred on the transformed bottom-right corner; mCustomScale is never below 1 once
-            // set.
+            // centred on the transformed bottom-right corner; mCustomScale is never below 1.
             int rotateSize = (int) (btnRotateOffset * mCustomScale);
             mRotateBtnRect.set(rightDX - rotateSize, rightDY - rotateSize, rightDX + rotateSize, rightDY + rotateSize);//顺时针旋转起始点
+            // The edit handle is the same kind of square on the transformed top-right corner.
+            int editSize = (int) (btnEditOffset * mCustomScale);
+            mEditBtnRect.set(rightUX - editSize, rightUY - editSize, rightUX + editSize, rightUY + editSize);
             // The erase point is the bottom-right corner averaged with the top-left one and then
             // pushed a quarter of the way further toward the bottom-right; all arithmetic is
             // integer division.
