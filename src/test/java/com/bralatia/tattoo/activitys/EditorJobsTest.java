@@ -141,6 +141,16 @@ public class EditorJobsTest {
         assertTrue(image.getRotation() > 10);
     }
 
+    @Test
+    public void swapTwiceMirrorsTheStickerAndBack() {
+        StickerView layer = new StickerView(RuntimeEnvironment.getApplication());
+        StickerView.ViewImage sticker = layer.addSticker(new ImageView(layer.getContext()), 100, 100);
+        sticker.swap();
+        assertTrue(sticker.isSwap());
+        sticker.swap();
+        assertFalse(sticker.isSwap());
+    }
+
     /** The frame's top-right and bottom-right corners in the layer. */
     private static float[] frameCorners(Activity activity, StickerView.ViewImage sticker) {
         int half = activity.getResources().getDrawable(R.mipmap.ic_ctrl_rotate).getIntrinsicWidth() / 2;

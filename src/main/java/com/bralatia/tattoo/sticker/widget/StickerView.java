@@ -1284,9 +1284,9 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
         public void swap(boolean ani) {
             if (!ani) {
-                // A negative helper scale keeps its sign; otherwise the view's x scale is set to
-                // the negated helper scale, mirroring it horizontally.
-                if (mMatrixHelper.getScaleX() < 0) {
+                // A mirrored view gets the helper scale back; otherwise the view's x scale is set
+                // to the negated helper scale, mirroring it horizontally.
+                if (mView.getScaleX() < 0) {
                     mView.setScaleX(mMatrixHelper.getScaleX() * 1);
                 } else {
                     mView.setScaleX(mMatrixHelper.getScaleX() * -1);
