@@ -227,7 +227,9 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
 
                             Canvas canvas = new Canvas(temBitmap);
                             // 画图
-                            canvas.drawBitmap(bm, null, new Rect(0, 0, width, height), mPaint);
+                            // Not mPaint: its colour filter, the effect, is for onDraw only.
+                            canvas.drawBitmap(bm, null, new Rect(0, 0, width, height),
+                                    new Paint(Paint.FILTER_BITMAP_FLAG));
                         } else {
                             // The same rule for portrait or square images, where height becomes
                             // the save size. For example, 2000x3000 at 1080 becomes 720x1080.
@@ -241,7 +243,8 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
                             // canvas
                             Canvas canvas = new Canvas(temBitmap);
                             // 画图
-                            canvas.drawBitmap(bm, null, new Rect(0, 0, width, height), mPaint);
+                            canvas.drawBitmap(bm, null, new Rect(0, 0, width, height),
+                                    new Paint(Paint.FILTER_BITMAP_FLAG));
                         }
 
                         mBitmap = temBitmap;
@@ -609,7 +612,8 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
                     // canvas
                     Canvas canvas = new Canvas(temBitmap);
                     // 画图
-                    canvas.drawBitmap(mOriginalBitmap, null, new Rect(0, 0, width, height), mPaint);
+                    canvas.drawBitmap(mOriginalBitmap, null, new Rect(0, 0, width, height),
+                            new Paint(Paint.FILTER_BITMAP_FLAG));
 
                 } else {
                     float scale = (float) mOriginalBitmap.getWidth() / mOriginalBitmap.getHeight();
@@ -620,7 +624,8 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
                     // canvas
                     Canvas canvas = new Canvas(temBitmap);
                     // 画图
-                    canvas.drawBitmap(mOriginalBitmap, null, new Rect(0, 0, width, height), mPaint);
+                    canvas.drawBitmap(mOriginalBitmap, null, new Rect(0, 0, width, height),
+                            new Paint(Paint.FILTER_BITMAP_FLAG));
 
                 }
                 mOriginalBitmap = temBitmap;

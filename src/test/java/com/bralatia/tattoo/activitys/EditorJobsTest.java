@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.ColorMatrix;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -303,6 +304,25 @@ public class EditorJobsTest {
             idle();
         }
         assertFalse(photo.getCurrentBitmap().isRecycled());
+    }
+
+    /** A colour effect on the photo view stays off the pixels of a large photo and its original. */
+    @Test
+    public void effectStaysOffTheScaledDownPhoto() throws Exception {
+        EditActivity editor = startEditor();
+        EditImageView photo = (EditImageView) editor.findViewById(R.id.jv);
+        ColorMatrix grey = new ColorMatrix();
+        grey.setSaturation(0);
+        photo.effect(grey);
+        File large = new File(editor.getCacheDir(), "large.png");
+        Bitmap pixels = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        pixels.eraseColor(PHOTO);
+        FileOutputStream out = new FileOutputStream(large);
+        pixels.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        assertEquals(1080, photo.setImagePath(large.getPath()).getWidth());
+        assertEquals(PHOTO, photo.getCurrentBitmap().getPixel(540, 405));
+        assertEquals(PHOTO, photo.getOriginalBitmap().getPixel(540, 405));
     }
 
     @Test
