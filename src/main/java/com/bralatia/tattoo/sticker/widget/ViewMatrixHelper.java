@@ -28,7 +28,7 @@ public class ViewMatrixHelper {
 
 	public ViewMatrixHelper(int left, int top, int width, int height) {
 		// Angles that rotation snaps to when adsorption is on, a full turn either way.
-		mAdsorptionAngles = new float[] { -270, -180, -90, 0, 90, 180, 270 };
+		mAdsorptionAngles = new float[] { -360, -270, -180, -90, 0, 90, 180, 270, 360 };
 		isRotationAdsorption = false;
 		maxScaleX = Float.MAX_VALUE;
 		maxScaleY = Float.MAX_VALUE;
