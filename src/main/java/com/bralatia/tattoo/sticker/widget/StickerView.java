@@ -139,6 +139,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
         StickerDst dst = new StickerDst(layout, 0);
         ViewImage vt = new ViewImage(sticker, dst);
+        vt.setSvg(isSvg);
         this.addView(sticker);
         mStickers.add(vt);
 
@@ -741,6 +742,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         }
 
         public void setStickerDst(StickerDst mStickerDst) {
+            this.mStickerDst = mStickerDst;
             init(mStickerDst, false);
         }
 
