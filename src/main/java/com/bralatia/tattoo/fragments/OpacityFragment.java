@@ -25,8 +25,8 @@ public class OpacityFragment extends BaseMenuFragment implements SeekBar.OnSeekB
         // The "opacity" argument is read with getFloat, which gives 0 when it is absent.
         float opacity = getArguments().getFloat("opacity");
 
-        // pro is the inverse percentage and is only logged. For example, opacity 0.3 gives (1 -
-        // 0.3) * 100 = 70. The progress itself is set from opacity truncated to an int.
+        // pro is the inverse percentage and is only logged. The argument is EditActivity's
+        // mOpacity, the slider's own whole percentage, so the cast to int loses nothing.
         int pro = (int) ((1f - opacity) * 100);
         Log.e("getCustomView===",""+pro);
         mSeekBar.setProgress((int) (opacity));
