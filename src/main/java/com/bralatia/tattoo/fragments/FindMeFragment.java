@@ -270,9 +270,9 @@ public class FindMeFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onComplete(List<String> mstring, int qqFlag, int type) {
-        // The flag 102 matches HTTP_FLAG passed to login(), so only completions from this
+        // The flag must be the HTTP_FLAG passed to login(), so only completions from this
         // fragment's QQ request reach the server login.
-        if (mstring != null && qqFlag == 102) {
+        if (mstring != null && qqFlag == HTTP_FLAG) {
             RequestUtils.getInstance().setTattooLogin(mContext, this,
                     mstring, "", qqFlag, type);
         }

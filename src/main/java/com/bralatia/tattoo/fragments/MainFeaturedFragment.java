@@ -264,7 +264,7 @@ public class MainFeaturedFragment extends Fragment implements
         Log.e("onSuccess", response);
 		setRefreshed();
 		// Matches HTTP_FLAG; responses for other request flags are ignored.
-		if (response != null && httpFlag == 10001) {
+		if (response != null && httpFlag == HTTP_FLAG) {
 			List<TattooSticker> recordStickers = JSONStringUtils.getInstance().getTattooSticker(response,mId);
 			if (recordStickers.size() > 0) {
 				// A refresh keeps the cursor once set; a load-more always advances it to the new

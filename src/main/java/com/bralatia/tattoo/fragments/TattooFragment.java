@@ -167,7 +167,7 @@ public class TattooFragment extends BaseFragment implements
         mView.findViewById(R.id.iv_tattoo_shop).setOnClickListener(this);
         mHlv = (HListView) mView.findViewById(R.id.hlv_tattoo);
         // 单选模式
-        mHlv.setChoiceMode(1);
+        mHlv.setChoiceMode(HListView.CHOICE_MODE_SINGLE);
         mAdapter = new MyTattooAdapter();
         mHlv.setAdapter(mAdapter);
         mHlv.setOnItemClickListener(this);
