@@ -34,7 +34,7 @@ public class LightFragment extends BaseMenuFragment implements
 
     public interface LightClickListener {
         void getLightProgressChanged(SeekBar seekBar, int progress,
-                                     boolean isPortrait);
+                                     boolean fromUser);
     }
 
     @Override

@@ -6,5 +6,5 @@ import android.view.View;
  * Click callback carrying the clicked view and its position.
  */
 public interface MyItemClickListener {
-	public void OnItemClick(View v, int Position);
+	public void OnItemClick(View v, int position);
 }
