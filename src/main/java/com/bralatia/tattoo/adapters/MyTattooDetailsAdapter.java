@@ -43,7 +43,7 @@ public class MyTattooDetailsAdapter extends RecyclerView.Adapter<MyTattooDetails
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        TattooSticker newWallPaperBeen = mDates.get(position);
+        TattooSticker sticker = mDates.get(position);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.iv.getLayoutParams();
         // Even positions sit in the left column and get a right margin to form the gap between
         // columns.
@@ -58,10 +58,10 @@ public class MyTattooDetailsAdapter extends RecyclerView.Adapter<MyTattooDetails
 
         // Negative ids mark stickers whose preview is loaded as a local resource; other ids load
         // from the network.
-        if (newWallPaperBeen.getId() < 0) {
-            GlideLoaderManager.getLoaderInstance().setStickerResIdBitmap(mContext, holder.iv,newWallPaperBeen.getPreview());
+        if (sticker.getId() < 0) {
+            GlideLoaderManager.getLoaderInstance().setStickerResIdBitmap(mContext, holder.iv,sticker.getPreview());
         } else {
-            GlideLoaderManager.getLoaderInstance().setStickerInternetBitmap(mContext, holder.iv,newWallPaperBeen.getPreview());
+            GlideLoaderManager.getLoaderInstance().setStickerInternetBitmap(mContext, holder.iv,sticker.getPreview());
         }
 
     }
@@ -127,8 +127,8 @@ public class MyTattooDetailsAdapter extends RecyclerView.Adapter<MyTattooDetails
      * Throws IndexOutOfBoundsException for a position outside the current list.
      */
     public TattooSticker getItemWallPaper(int position) {
-        TattooSticker newWallPaperBeen = mDates.get(position);
-        return newWallPaperBeen;
+        TattooSticker sticker = mDates.get(position);
+        return sticker;
     }
 
     public void clearWallPaperCates() {

@@ -174,10 +174,10 @@ public class MainCategoriesFragment extends Fragment implements
 	/**
 	 * 设置包信息
 	 */
-	private void setPackageInfo(int decompress) {
+	private void setPackageInfo(int type) {
 		//保存version
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-		int mVersionId = preferences.getInt("VERSION_KEY"+decompress, 0);
+		int mVersionId = preferences.getInt("VERSION_KEY"+type, 0);
 		
 		// Only 0 means not yet copied; any stored value skips the copy.
 		if (mVersionId == 0) {
@@ -186,7 +186,7 @@ public class MainCategoriesFragment extends Fragment implements
 			//进行拷贝
 			for (int j = 0; j < 10; j++) {
 				TattooSticker ts = new TattooSticker();
-				switch (decompress) {
+				switch (type) {
 				case 2:
 					ts.setPreview(assetsUtils.getAssetsPreviewStickers("basic",j+1));
 					ts.setPreviewOriginal(assetsUtils.getAssetsStickers("basic",j+1));
@@ -215,7 +215,7 @@ public class MainCategoriesFragment extends Fragment implements
 				default:
 					break;
 				}
-				ts.setType(decompress);
+				ts.setType(type);
 				// 本地贴纸使用负数 id
 				ts.setpId(-j - 1);
 				ts.setId(-j - 1);
@@ -225,7 +225,7 @@ public class MainCategoriesFragment extends Fragment implements
 					tattooStickers);
 			mVersionId = mVersionId + 1;
 			// commit() writes synchronously, so the flag is stored before this method returns.
-			preferences.edit().putInt("VERSION_KEY" + decompress, mVersionId)
+			preferences.edit().putInt("VERSION_KEY" + type, mVersionId)
 					.commit();
 
 		}

@@ -73,8 +73,8 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
                 // then replaces its own list with all of mStickers.
                 mStickers.clear();
                 if (imageFiles.size() > 0) {
-                    for (MediaData str : imageFiles) {
-                        mStickers.add(str);
+                    for (MediaData image : imageFiles) {
+                        mStickers.add(image);
                     }
                     myAdapter.addFiles(mStickers);
                     mInclude.setVisibility(View.VISIBLE);
