@@ -269,12 +269,12 @@ public class FindMeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onComplete(List<String> mstring, int qqFlag, int type) {
+    public void onComplete(List<String> infos, int qqFlag, int type) {
         // The flag must be the HTTP_FLAG passed to login(), so only completions from this
         // fragment's QQ request reach the server login.
-        if (mstring != null && qqFlag == HTTP_FLAG) {
+        if (infos != null && qqFlag == HTTP_FLAG) {
             RequestUtils.getInstance().setTattooLogin(mContext, this,
-                    mstring, "", qqFlag, type);
+                    infos, "", qqFlag, type);
         }
     }
 
@@ -284,7 +284,7 @@ public class FindMeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onQQLogin(LoginDialog exitNo) {
+    public void onQQLogin(LoginDialog dialog) {
         // The dialog is dismissed after starting the login; the result arrives later through
         // onActivityResult and onComplete.
         QQLoginUtils.getInstence().login(FindMeFragment.this, HTTP_FLAG);
@@ -292,7 +292,7 @@ public class FindMeFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onWeiboLogin(LoginDialog exitNo) {
+    public void onWeiboLogin(LoginDialog dialog) {
 
     }
 }
