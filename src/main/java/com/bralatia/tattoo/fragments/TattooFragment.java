@@ -62,7 +62,7 @@ public class TattooFragment extends BaseFragment implements
         Bundle bundle = getArguments();
         // In non-selector mode this value is used directly as the list position to select and
         // check.
-        int Id = bundle.getInt("tattoo_photo_id");
+        int tattooId = bundle.getInt("tattoo_photo_id");
 
         boolean isSelector = getArguments().getBoolean("isSelector");
 
@@ -95,8 +95,8 @@ public class TattooFragment extends BaseFragment implements
             if (list.size() > 0) {
                 mAdapter.setAllTattooStickers(list);
             }
-            mHlv.setSelection(Id);
-            checkedItem(Id);
+            mHlv.setSelection(tattooId);
+            checkedItem(tattooId);
         }
     }
 
@@ -208,35 +208,35 @@ public class TattooFragment extends BaseFragment implements
             for (int i = 0; i < 60; i++) {
 
                 TattooSticker sticker = new TattooSticker();
-                int index0 = i / 10;
-                int index1 = i % 10;
-                switch (index0) {
+                int category = i / 10;
+                int number = i % 10;
+                switch (category) {
                     case 0:
-                        // For the first category i equals index1, so i + 1 is the same 1 to 10
+                        // For the first category i equals number, so i + 1 is the same 1 to 10
                         // numbering as the other categories.
                         sticker.setPreview(aUtils.getAssetsPreviewStickers("basic", i + 1));
                         sticker.setPreviewOriginal(aUtils.getAssetsStickers("basic", i + 1));
                         break;
                     case 1:
-                        sticker.setPreview(aUtils.getAssetsPreviewStickers("animal", index1 + 1));
-                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("animal", index1 + 1));
+                        sticker.setPreview(aUtils.getAssetsPreviewStickers("animal", number + 1));
+                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("animal", number + 1));
                         break;
 
                     case 2:
-                        sticker.setPreview(aUtils.getAssetsPreviewStickers("dragon", index1 + 1));
-                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("dragon", index1 + 1));
+                        sticker.setPreview(aUtils.getAssetsPreviewStickers("dragon", number + 1));
+                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("dragon", number + 1));
                         break;
                     case 3:
-                        sticker.setPreview(aUtils.getAssetsPreviewStickers("japan", index1 + 1));
-                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("japan", index1 + 1));
+                        sticker.setPreview(aUtils.getAssetsPreviewStickers("japan", number + 1));
+                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("japan", number + 1));
                         break;
                     case 4:
-                        sticker.setPreview(aUtils.getAssetsPreviewStickers("boy", index1 + 1));
-                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("boy", index1 + 1));
+                        sticker.setPreview(aUtils.getAssetsPreviewStickers("boy", number + 1));
+                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("boy", number + 1));
                         break;
                     case 5:
-                        sticker.setPreview(aUtils.getAssetsPreviewStickers("girls", index1 + 1));
-                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("girls", index1 + 1));
+                        sticker.setPreview(aUtils.getAssetsPreviewStickers("girls", number + 1));
+                        sticker.setPreviewOriginal(aUtils.getAssetsStickers("girls", number + 1));
                         break;
                 }
                 sticker.setType(1000);
