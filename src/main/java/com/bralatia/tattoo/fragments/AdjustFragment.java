@@ -76,11 +76,11 @@ public class AdjustFragment extends BaseFragment implements AdapterView.OnItemCl
     }
 
     private void initViews() {
-        HListView mHv = (HListView) mView.findViewById(R.id.hlv_adjust);
-        mHv.setSelector(R.drawable.com_fancy4tech_sticker_item_selector);  //设置选中状态
-        mHv.setChoiceMode(HListView.CHOICE_MODE_SINGLE);
-        mHv.setAdapter(new AdjustAdapter());
-        mHv.setOnItemClickListener(this);
+        HListView listView = (HListView) mView.findViewById(R.id.hlv_adjust);
+        listView.setSelector(R.drawable.com_fancy4tech_sticker_item_selector);  //设置选中状态
+        listView.setChoiceMode(HListView.CHOICE_MODE_SINGLE);
+        listView.setAdapter(new AdjustAdapter());
+        listView.setOnItemClickListener(this);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class Eraserfragment extends BaseMenuFragment implements SeekBar.OnSeekBa
     public View getCustomView(LayoutInflater inflater, ViewGroup container) {
         mView = inflater.inflate(R.layout.fragment_eraser, container, false);
 
-        SeekBar mSeekBar = (SeekBar) mView.findViewById(R.id.base_filter_progress);
+        SeekBar seekBar = (SeekBar) mView.findViewById(R.id.base_filter_progress);
         ImageView revocation = (ImageView) mView.findViewById(R.id.iv_revocation);
 
         revocation.setOnClickListener(new View.OnClickListener() {
@@ -60,9 +60,9 @@ public class Eraserfragment extends BaseMenuFragment implements SeekBar.OnSeekBa
             }
         });
 
-        mSeekBar.setMax(20);
-        mSeekBar.setProgress(10);
-        mSeekBar.setOnSeekBarChangeListener(this);
+        seekBar.setMax(20);
+        seekBar.setProgress(10);
+        seekBar.setOnSeekBarChangeListener(this);
         mView.setTag(1);
         return mView;
     }

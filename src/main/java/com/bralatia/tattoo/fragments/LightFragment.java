@@ -50,17 +50,17 @@ public class LightFragment extends BaseMenuFragment implements
     @Override
     public View getCustomView(LayoutInflater inflater, ViewGroup container) {
         mView = inflater.inflate(R.layout.fragment_light, container, false);
-        SeekBar mSeekBar = (SeekBar) mView
+        SeekBar seekBar = (SeekBar) mView
                 .findViewById(R.id.base_filter_progress);
         // The range is 0 to 200 with 100 as the default midpoint; a stored progress of 0 or less
         // falls back to 100.
-        mSeekBar.setMax(200);
+        seekBar.setMax(200);
         if (getArguments().getInt("lightprogress") > 0) {
-            mSeekBar.setProgress(getArguments().getInt("lightprogress"));
+            seekBar.setProgress(getArguments().getInt("lightprogress"));
         } else {
-            mSeekBar.setProgress(100);
+            seekBar.setProgress(100);
         }
-        mSeekBar.setOnSeekBarChangeListener(this);
+        seekBar.setOnSeekBarChangeListener(this);
         mView.setTag(1);
         return mView;
     }

@@ -177,10 +177,10 @@ public class MainCategoriesFragment extends Fragment implements
 	private void setPackageInfo(int type) {
 		//保存version
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
-		int mVersionId = preferences.getInt("VERSION_KEY"+type, 0);
+		int versionId = preferences.getInt("VERSION_KEY"+type, 0);
 		
 		// Only 0 means not yet copied; any stored value skips the copy.
-		if (mVersionId == 0) {
+		if (versionId == 0) {
 			AssetsUtils assetsUtils = AssetsUtils.getmAssets();
 			List<TattooSticker> tattooStickers = new ArrayList<TattooSticker>();
 			//进行拷贝
@@ -223,9 +223,9 @@ public class MainCategoriesFragment extends Fragment implements
 			}
 			TattooDatabase.getInstance(mContext).insertRecordStickers(
 					tattooStickers);
-			mVersionId = mVersionId + 1;
+			versionId = versionId + 1;
 			// commit() writes synchronously, so the flag is stored before this method returns.
-			preferences.edit().putInt("VERSION_KEY" + type, mVersionId)
+			preferences.edit().putInt("VERSION_KEY" + type, versionId)
 					.commit();
 
 		}

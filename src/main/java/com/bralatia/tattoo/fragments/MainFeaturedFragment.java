@@ -121,13 +121,13 @@ public class MainFeaturedFragment extends Fragment implements
 		mSpLoadLayout.setRefreshEnabled(false);
 		mSpLoadLayout.setOnLoadMoreListener(this);
 		//从数据库加载
-		List<TattooSticker> mStickers =TattooDatabase.getInstance(mContext).getRecordStickers(1);
+		List<TattooSticker> stickers =TattooDatabase.getInstance(mContext).getRecordStickers(1);
 		
-		Log.e("TattooSticker", mStickers.toString());
-		if(mStickers.size()>0){
+		Log.e("TattooSticker", stickers.toString());
+		if(stickers.size()>0){
 			// 数据库里有数据
-			Collections.shuffle(mStickers);
-			mAdapter.OnRefreshData(mStickers);
+			Collections.shuffle(stickers);
+			mAdapter.OnRefreshData(stickers);
 		}
 	}
 
@@ -170,9 +170,9 @@ public class MainFeaturedFragment extends Fragment implements
 		//保存version
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
 		// Unlike the per-category keys, this one has no suffix and guards the featured seed only.
-		int mVersionId = preferences.getInt("VERSION_KEY", 0);
+		int versionId = preferences.getInt("VERSION_KEY", 0);
 		
-		if (mVersionId == 0) {
+		if (versionId == 0) {
 			// The shortcut is requested only on this first run.
 			addShortcut(getActivity());
 			AssetsUtils assetsUtils = AssetsUtils.getmAssets();
@@ -222,8 +222,8 @@ public class MainFeaturedFragment extends Fragment implements
 				tattooStickers.add(ts);
 			}
 			TattooDatabase.getInstance(mContext).insertRecordStickers(tattooStickers);
-			mVersionId = mVersionId + 1;
-			preferences.edit().putInt("VERSION_KEY", mVersionId).commit();
+			versionId = versionId + 1;
+			preferences.edit().putInt("VERSION_KEY", versionId).commit();
 
 		}
 
@@ -288,8 +288,8 @@ public class MainFeaturedFragment extends Fragment implements
 					TattooDatabase.getInstance(mContext).insertRecordStickers(recordStickers);
 					// The whole type is reloaded from the database after insert, so the adapter
 					// shows stored and new items together.
-					List<TattooSticker> mStickers =TattooDatabase.getInstance(mContext).getRecordStickers(mId);
-					mAdapter.OnRefreshData(mStickers);
+					List<TattooSticker> stickers =TattooDatabase.getInstance(mContext).getRecordStickers(mId);
+					mAdapter.OnRefreshData(stickers);
 				} 
 			}
 		}

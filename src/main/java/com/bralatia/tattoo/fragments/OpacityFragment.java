@@ -17,10 +17,10 @@ public class OpacityFragment extends BaseMenuFragment implements SeekBar.OnSeekB
     @Override
     public View getCustomView(LayoutInflater inflater, ViewGroup container) {
         mView = inflater.inflate(R.layout.fragment_opacity, container, false);
-        SeekBar mSeekBar = (SeekBar) mView.findViewById(R.id.base_filter_progress);
+        SeekBar seekBar = (SeekBar) mView.findViewById(R.id.base_filter_progress);
         // The seek bar range is 0 to 70.
-        mSeekBar.setMax(70);
-        mSeekBar.setOnSeekBarChangeListener(this);
+        seekBar.setMax(70);
+        seekBar.setOnSeekBarChangeListener(this);
 
         // The "opacity" argument is read with getFloat, which gives 0 when it is absent.
         float opacity = getArguments().getFloat("opacity");
@@ -29,7 +29,7 @@ public class OpacityFragment extends BaseMenuFragment implements SeekBar.OnSeekB
         // mOpacity, the slider's own whole percentage, so the cast to int loses nothing.
         int pro = (int) ((1f - opacity) * 100);
         Log.e("getCustomView===",""+pro);
-        mSeekBar.setProgress((int) (opacity));
+        seekBar.setProgress((int) (opacity));
         mView.setTag(1);
         return mView;
     }
