@@ -36,8 +36,7 @@ public class MyTattooDetailsAdapter extends RecyclerView.Adapter<MyTattooDetails
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contaner = mInflater.inflate(R.layout.recyclerview_item_main, parent, false);
-        MyViewHolder holder = new MyViewHolder(contaner, clickListener);
-        return holder;
+        return new MyViewHolder(contaner, clickListener);
     }
 
 
@@ -70,8 +69,7 @@ public class MyTattooDetailsAdapter extends RecyclerView.Adapter<MyTattooDetails
         int screenWidth = DensityUtil.getScreenWidth(mContext);
         // The gap dimension is already in pixels from getDimension. With a 1080 px screen and a
         // 12 px gap, (1080 - 12) / 2 = 534.
-        int width =(screenWidth-(int) mContext.getResources().getDimension(R.dimen.photo_interval))/2;
-        return width;
+        return (screenWidth-(int) mContext.getResources().getDimension(R.dimen.photo_interval))/2;
     }
 
 
@@ -127,8 +125,7 @@ public class MyTattooDetailsAdapter extends RecyclerView.Adapter<MyTattooDetails
      * Throws IndexOutOfBoundsException for a position outside the current list.
      */
     public TattooSticker getItemWallPaper(int position) {
-        TattooSticker sticker = mDates.get(position);
-        return sticker;
+        return mDates.get(position);
     }
 
     public void clearWallPaperCates() {

@@ -135,7 +135,6 @@ public class FindMeFragment extends BaseFragment implements View.OnClickListener
             // The action is checked because the receiver is registered for this one action, and
             // any other intent is ignored.
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                int type = intent.getIntExtra(KEY_TYPE, 0);
                 // After a login broadcast the header is redrawn from preferences and the child
                 // list is asked to refresh, if it exists.
                 setLoginType();

@@ -295,8 +295,7 @@ public class FindNewFragment extends BaseFragment implements OnLoadMoreListener,
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View contaner = mInflater.inflate(R.layout.new_explore_item, parent,
                     false);
-            MyViewHolder holder = new MyViewHolder(contaner, clickListener);
-            return holder;
+            return new MyViewHolder(contaner, clickListener);
         }
 
         @Override

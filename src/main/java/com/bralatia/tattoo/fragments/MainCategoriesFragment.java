@@ -284,8 +284,7 @@ public class MainCategoriesFragment extends Fragment implements
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View contaner = mInflater.inflate(R.layout.listview_categories_item,
 					parent, false);
-			MyViewHolder holder = new MyViewHolder(contaner, clickListener);
-			return holder;
+			return new MyViewHolder(contaner, clickListener);
 		}
 
 		@Override

@@ -193,8 +193,7 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
         @Override
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View contaner = mInflater.inflate(R.layout.listview_item_mine, parent, false);
-            MyViewHolder holder = new MyViewHolder(contaner, clickListener);
-            return holder;
+            return new MyViewHolder(contaner, clickListener);
         }
 
         @Override
@@ -219,8 +218,7 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
             int screenWidth = DensityUtil.getScreenWidth(mContext);
             // This is half of the screen width minus one interval. For example, a 1080 px screen
             // with a 40 px interval gives (1080 - 40) / 2 = 520 px per cell.
-            int width = (screenWidth - (int) mContext.getResources().getDimension(R.dimen.photo_interval)) / 2;
-            return width;
+            return (screenWidth - (int) mContext.getResources().getDimension(R.dimen.photo_interval)) / 2;
         }
 
         @Override
@@ -290,10 +288,9 @@ public class MainMineFragment extends Fragment implements MyItemClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         // Only RESULT_OK with the matching request code is handled. On that path, data is read
         // without a null check.
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == ACTIVITYRESULT) {
                 boolean isDelete = data.getBooleanExtra("isDelete", false);
                 // A reload happens only when the editor reports a deletion. In every OK case,

@@ -178,11 +178,10 @@ public class TattooFragment extends BaseFragment implements
 
     private void initCheckedPosition(int pos) {
         mHlv.setSelection(pos);
-        int checkedPos = pos;
-        checkedItem(checkedPos);
+        checkedItem(pos);
         // Simulates a tap so the listener receives the checked sticker; the id argument is unused
         // by onItemClick.
-        onItemClick(mHlv, null, checkedPos, pos);
+        onItemClick(mHlv, null, pos, pos);
     }
 
     private void checkedItem(int pos) {
@@ -297,7 +296,6 @@ public class TattooFragment extends BaseFragment implements
                 holder = (MyViewHolder) convertView.getTag();
             }
             TattooSticker tattooSticker = mStickers.get(position);
-            int id = tattooSticker.getId();
             // Negative id means a built-in sticker seeded by setPackageInfo.
             if (tattooSticker.getId() < 0) {
                 GlideLoaderManager.getLoaderInstance()
