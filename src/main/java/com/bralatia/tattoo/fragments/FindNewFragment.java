@@ -307,7 +307,7 @@ public class FindNewFragment extends BaseFragment implements OnLoadMoreListener,
             Log.e("onBindViewHolder",explore.getImgUrl());
             loaderHelper.displayNetWorkImageSelect(explore.getImgUrl(), holder.imageView);
             holder.tvUsername.setText(explore.getName());
-            loaderHelper.displayNetWorkImageSelect(explore.getPic(), holder.UsrIcon);
+            loaderHelper.displayNetWorkImageSelect(explore.getPic(), holder.userIcon);
             setupLikeInfo(holder, explore);
             holder.rlLike.setOnClickListener(new View.OnClickListener() {
 
@@ -377,7 +377,7 @@ public class FindNewFragment extends BaseFragment implements OnLoadMoreListener,
                 View.OnClickListener {
             ImageView imageView;
             TextView tvUsername;
-            CircleImageViewItem UsrIcon;
+            CircleImageViewItem userIcon;
             RelativeLayout rlLike;
             TextView tvLike;
             ImageView ivLike;
@@ -387,7 +387,7 @@ public class FindNewFragment extends BaseFragment implements OnLoadMoreListener,
                 super(view);
                 imageView = (ImageView) view.findViewById(R.id.iv_pre);
                 tvUsername = (TextView) view.findViewById(R.id.tv_find_username);
-                UsrIcon = (CircleImageViewItem) view.findViewById(R.id.circle_user_icon);
+                userIcon = (CircleImageViewItem) view.findViewById(R.id.circle_user_icon);
                 rlLike = (RelativeLayout) view.findViewById(R.id.rl_like);
                 tvLike = (TextView) view.findViewById(R.id.tv_like);
                 ivLike = (ImageView) view.findViewById(R.id.iv_like);

@@ -53,7 +53,7 @@ public class MineOpenFragment extends Fragment implements OnLoadMoreListener, Vo
     private SharedPreferences mSharedPreferences;
     private View mView, svLogin;
     private static final int DELETE_HTTP_FLAG = 10010;
-    private static final int HTTPFLAG = 10004;
+    private static final int IMAGE_LIST_HTTP_FLAG = 10004;
     private static final int HTTP_FLAG = 10009;
     private int id;
     private String mToken;
@@ -81,7 +81,7 @@ public class MineOpenFragment extends Fragment implements OnLoadMoreListener, Vo
     private void initData() {
         id = mSharedPreferences.getInt("id", 0);
         mToken = mSharedPreferences.getString("token", "");
-        RequestUtils.getInstance().setUploadImageListTattoo(mContext, this, mMinId, id, HTTPFLAG);
+        RequestUtils.getInstance().setUploadImageListTattoo(mContext, this, mMinId, id, IMAGE_LIST_HTTP_FLAG);
     }
 
     private void initView() {
@@ -179,7 +179,7 @@ public class MineOpenFragment extends Fragment implements OnLoadMoreListener, Vo
     public void onSuccess(String response, int httpFlag) {
         Log.e("onSuccess==============", "changePicSort" + response);
         if (response != null) {
-            if (httpFlag == HTTPFLAG) {
+            if (httpFlag == IMAGE_LIST_HTTP_FLAG) {
                 TattooImg tattooImages = JSONStringUtils.getInstance().getTattooImages(response);
                 // The cursor advances even when the page is empty. Later load-more calls then ask
                 // past the last returned id.
