@@ -75,7 +75,7 @@ public class FindMeFragment extends BaseFragment implements View.OnClickListener
 
         // The "score" preferences hold the login state ("logintype", "id", "token", "nickname",
         // "usericon") and are shared with FindNewFragment.
-        mSharedPreferences = getActivity().getSharedPreferences("score", getActivity().MODE_PRIVATE);
+        mSharedPreferences = getActivity().getSharedPreferences("score", Context.MODE_PRIVATE);
         mUserLogin = (CircleImageViewItem) mView.findViewById(R.id.iv_mine_user_icon);
         mUserLogin.setOnClickListener(this);
         mUserName = (TextView) mView.findViewById(R.id.tv_mine_user_name);

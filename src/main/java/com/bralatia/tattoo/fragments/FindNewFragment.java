@@ -135,7 +135,7 @@ public class FindNewFragment extends BaseFragment implements OnLoadMoreListener,
 
     private void initView(View rootView) {
         mContext = getActivity();
-        mSharedPreferences = mContext.getSharedPreferences("score", getActivity().MODE_PRIVATE);
+        mSharedPreferences = mContext.getSharedPreferences("score", Context.MODE_PRIVATE);
         mDatabase = TattooDatabase.getInstance(getActivity());
         swipeToLoadLayout = (SwipeToLoadLayout) rootView.findViewById(R.id.swipeToLoadLayout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.swipe_target);
