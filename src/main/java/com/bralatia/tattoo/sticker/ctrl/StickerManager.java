@@ -34,8 +34,7 @@ public class StickerManager {
 	 * when the bitmap cannot be decoded.
 	 */
 	public void addImageSticker(Context context, String path) {
-		boolean isOverCount = isOverCount();
-		if (isOverCount)
+		if (isOverCount())
 			return;
 		if (!TextUtils.isEmpty(path)) {
 			Bitmap bmp = mStickerCache.getBimap(path);

@@ -220,8 +220,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
                         // runs many times and scale() compounds.
                         if (!sticker.isScaled()) {
                             float lessBei = (float) selfWidth / FENZHIYI / max;
-                            float scaleBei = 0.8f;
-                            sticker.scale(scaleBei);
+                            sticker.scale(0.8f);
                             sticker.setScaled(true);
                         }
                     }
@@ -391,9 +390,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
     }
 
     public int getStickerCount() {
-        int stickerCount = 0;
-        stickerCount = mStickers.size();
-        return stickerCount;
+        return mStickers.size();
     }
 
     public int getImageStickerCount() {
@@ -852,8 +849,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             // Only a freshly created text sticker is shrunk to 70 percent; later calls from
             // setStickerDst keep the current transform.
             if (reset && isTxt) {
-                float f = 0.7f;
-                scale(f);
+                scale(0.7f);
             }
 
         }
@@ -916,8 +912,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             // The clip region is the path's own bounds, so the hit test follows the rotated
             // outline and not just its bounding box.
             rgn.setPath(mPathDst, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
-            boolean b = rgn.contains(x, y);
-            return b;
+            return rgn.contains(x, y);
         }
 
         public void translate(float x, float y) {
@@ -1270,8 +1265,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             if (zhengfu == 0) {
                 transNum = -transNum;
             }
-            int result = transNum * 10;
-            return result;
+            return transNum * 10;
 
         }
 
