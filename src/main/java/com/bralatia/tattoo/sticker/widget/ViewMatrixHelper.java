@@ -55,8 +55,8 @@ public class ViewMatrixHelper {
 	 */
 	private void updateMatrix() {
 		matrix.reset();
-		float pivotX = left + (float) width / 2F;
-		float pivotY = top + (float) height / 2F;
+		float pivotX = left + width / 2F;
+		float pivotY = top + height / 2F;
 		matrix.setTranslate(translateX, translateY);
 		rotationActual = getActualRotationAngle();
 		matrix.preRotate(rotationActual, pivotX, pivotY);
