@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bralatia.moreapp.util.STImageUtils;
+import com.bralatia.tattoo.Constants;
 import com.bralatia.tattoo.R;
 import com.bralatia.tattoo.sticker.bean.Sticker;
 import com.bralatia.tattoo.sticker.widget.StickerBitmapCache;
@@ -43,7 +44,7 @@ public class StickerManager {
 				imageView.setImageBitmap(bmp);
 				// Each new sticker is added at a fixed 1080 by 1080 size, whatever the bitmap's
 				// own size is.
-				mStickerView.addSticker(imageView, 1080, 1080);
+				mStickerView.addSticker(imageView, Constants.RESULT_IMAGE_WIDTH, Constants.RESULT_IMAGE_HEIGHT);
 			} else {
 				ToastUtil.showToast(context, R.string.fancy4tech_unsupport_image);
 			}
