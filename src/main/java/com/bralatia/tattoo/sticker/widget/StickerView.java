@@ -922,9 +922,9 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             transformPath();
         }
 
-        public void scale(float w) {
+        public void scale(float factor) {
             try {
-                mMatrixHelper.addScale(w, w);
+                mMatrixHelper.addScale(factor, factor);
                 Log.e("scale", "" + mMatrixHelper.getScaleX());
                 float scale = mMatrixHelper.getScaleX();
 
@@ -945,8 +945,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             invalidate();
         }
 
-        public void rotate(float offest) {
-            mMatrixHelper.addRotation(offest);
+        public void rotate(float degrees) {
+            mMatrixHelper.addRotation(degrees);
             mView.setRotation(mMatrixHelper.getRotationActual());
 
             transformPath();
@@ -1015,11 +1015,11 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             return isHandle;
         }
 
-        public void scrollRotate(MotionEvent e, float x, float y) {
+        public void scrollRotate(MotionEvent e, float distanceX, float distanceY) {
             float x1 = e.getX();
             float y1 = e.getY();
-            float x2 = x1 + x;
-            float y2 = y1 + y;
+            float x2 = x1 + distanceX;
+            float y2 = y1 + distanceY;
 
             float mCurrFingerDiffX = x1 - mCenterPointsDst[0];
             float mCurrFingerDiffY = y1 - mCenterPointsDst[1];
@@ -1345,9 +1345,9 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
         private ViewImage sticker;
 
-        public RemoveAnimListener(ViewImage sp) {
+        public RemoveAnimListener(ViewImage sticker) {
             super();
-            sticker = sp;
+            this.sticker = sticker;
         }
 
         @Override
