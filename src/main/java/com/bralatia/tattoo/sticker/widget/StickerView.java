@@ -582,16 +582,16 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      * 获取the last Sticker View is Text
      */
     public TextView getLastText() {
-        TextView mTextView = null;
+        TextView textView = null;
         int cnt = getChildCount();
         if (cnt == 0) {
-            mTextView = null;
+            textView = null;
         } else {
             for (int i = cnt - 1; i >= 0; i--) {
                 View view = getChildAt(i);
                 if (view instanceof TextView) {
-                    mTextView = (TextView) view;
-                    return mTextView;
+                    textView = (TextView) view;
+                    return textView;
                 }
             }
         }
@@ -602,13 +602,13 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
      * 获取the last Sticker View is Text
      */
     public ViewImage getLastText1() {
-        ViewImage mTextView = null;
+        ViewImage textSticker = null;
         int cnt = mStickers.size();
         for (int i = cnt - 1; i >= 0; i--) {
             ViewImage view = mStickers.get(i);
             if (view.getView() instanceof TextView) {
-                mTextView = view;
-                return mTextView;
+                textSticker = view;
+                return textSticker;
             }
         }
         return null;
@@ -1021,27 +1021,27 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             float x2 = x1 + distanceX;
             float y2 = y1 + distanceY;
 
-            float mCurrFingerDiffX = x1 - mCenterPointsDst[0];
-            float mCurrFingerDiffY = y1 - mCenterPointsDst[1];
-            float mPrevFingerDiffX = x2 - mCenterPointsDst[0];
-            float mPrevFingerDiffY = y2 - mCenterPointsDst[1];
-            float mPrevDistance = getDistance(mPrevFingerDiffX, mPrevFingerDiffY);
-            double mPrevAngle = Math.atan2(mPrevFingerDiffY, mPrevFingerDiffX);
-            double mCurAngle = Math.atan2(mCurrFingerDiffY, mCurrFingerDiffX);
+            float currFingerDiffX = x1 - mCenterPointsDst[0];
+            float currFingerDiffY = y1 - mCenterPointsDst[1];
+            float prevFingerDiffX = x2 - mCenterPointsDst[0];
+            float prevFingerDiffY = y2 - mCenterPointsDst[1];
+            float prevDistance = getDistance(prevFingerDiffX, prevFingerDiffY);
+            double prevAngle = Math.atan2(prevFingerDiffY, prevFingerDiffX);
+            double curAngle = Math.atan2(currFingerDiffY, currFingerDiffX);
             // The previous point is rebuilt by adding the scroll distance back to e2, because
             // distanceX and distanceY are the last position minus the new one.
-            double diffRadian = (mPrevAngle - mCurAngle);
+            double diffRadian = (prevAngle - curAngle);
             float diffDegree = (float) (diffRadian * 180 / Math.PI);
 
-            float mCurDistance = getDistance(mCurrFingerDiffX, mCurrFingerDiffY);
-            float mScaleFactor = 1;
+            float curDistance = getDistance(currFingerDiffX, currFingerDiffY);
+            float scaleFactor = 1;
             // The 10 pixel offset damps scaling when the finger is near the centre, where raw
             // distance ratios would jump; it also avoids dividing by zero.
             float off = 10f;
-            mScaleFactor = (mCurDistance + off) / (mPrevDistance + off);
+            scaleFactor = (curDistance + off) / (prevDistance + off);
 
             rotate(-diffDegree);
-            scale(mScaleFactor);
+            scale(scaleFactor);
 
         }
 
@@ -1065,10 +1065,10 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
             // With no rotation to undo, the sticker wiggles 12 degrees each way and ends at 0 as
             // feedback.
             if (rotate == 0) {
-                ValueAnimator mResetRotateAnim = ValueAnimator.ofFloat(0f, 12f, 0f, -12f, 0f);
-                mResetRotateAnim.setDuration(DEFAULT_ANIM_TIME);
-                mResetRotateAnim.addListener(new BaseAnimListener());
-                mResetRotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                ValueAnimator resetRotateAnim = ValueAnimator.ofFloat(0f, 12f, 0f, -12f, 0f);
+                resetRotateAnim.setDuration(DEFAULT_ANIM_TIME);
+                resetRotateAnim.addListener(new BaseAnimListener());
+                resetRotateAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         Float end = (Float) animation.getAnimatedValue();
@@ -1078,7 +1078,7 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
                         rotate(end - now);
                     }
                 });
-                mResetRotateAnim.start();
+                resetRotateAnim.start();
             } else {
                 ValueAnimator animator = ValueAnimator.ofFloat(rotate, 0f);
                 animator.setDuration(DEFAULT_ANIM_TIME);
