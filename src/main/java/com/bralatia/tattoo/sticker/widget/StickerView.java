@@ -182,8 +182,8 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
         if (mStickers.size() > 0) {
             for (ViewImage sticker : mStickers) {
                 View child = sticker.getView();
-                int widh = MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED);
-                child.measure(widh, MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED));
+                int widthSpec = MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED);
+                child.measure(widthSpec, MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED));
 
             }
         }
@@ -210,9 +210,9 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
                 int finalleft = (selfWidth - childwidth) / 2;
                 int finaltop = (selfHeight - childheight) / 2;
                 int finalright = finalleft + childwidth;
-                int fianlbottom = finaltop + childheight;
-                child.layout(finalleft, finaltop, finalright, fianlbottom);
-                sticker.setStickerDst(new StickerDst(new Rect(finalleft, finaltop, finalright, fianlbottom), 0));
+                int finalbottom = finaltop + childheight;
+                child.layout(finalleft, finaltop, finalright, finalbottom);
+                sticker.setStickerDst(new StickerDst(new Rect(finalleft, finaltop, finalright, finalbottom), 0));
                 View view = sticker.getView();
                 if (view != null) {
                     if (view instanceof ImageView) {
@@ -809,14 +809,14 @@ public class StickerView extends ViewGroup implements RotateGestureDetector.OnRo
 
         private void initMatrix(StickerDst sd, boolean reset) {
             Rect srcRect = sd.getDst();
-            int maxwidth = srcRect.width();
-            int maxheight = srcRect.height();
+            int width = srcRect.width();
+            int height = srcRect.height();
             // Without a reset the existing helper only moves its base rect, keeping scale and
             // rotation across layout passes.
             if (mMatrixHelper != null && !reset) {
-                mMatrixHelper.set(srcRect.left, srcRect.top, maxwidth, maxheight);
+                mMatrixHelper.set(srcRect.left, srcRect.top, width, height);
             } else {
-                mMatrixHelper = new ViewMatrixHelper(srcRect.left, srcRect.top, maxwidth, maxheight);
+                mMatrixHelper = new ViewMatrixHelper(srcRect.left, srcRect.top, width, height);
             }
 
 
