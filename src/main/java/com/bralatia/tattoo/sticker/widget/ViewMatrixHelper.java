@@ -85,10 +85,10 @@ public class ViewMatrixHelper {
 		return num > numBase - offset && num < numBase + offset;
 	}
 
-	public void addTranslate(float delatX, float deltaY) {
-		translateX += delatX;
+	public void addTranslate(float deltaX, float deltaY) {
+		translateX += deltaX;
 		translateY += deltaY;
-		if (delatX != 0.0F || deltaY != 0.0F) {
+		if (deltaX != 0.0F || deltaY != 0.0F) {
 			updateMatrix();
 		}
 	}
@@ -180,12 +180,12 @@ public class ViewMatrixHelper {
 		this.minScaleY = minScaleY;
 	}
 
-	public void setRotationAdsorption(boolean isAdsoprtion, float offset) {
-		isRotationAdsorption = isAdsoprtion;
+	public void setRotationAdsorption(boolean isAdsorption, float offset) {
+		isRotationAdsorption = isAdsorption;
 		mAdsorptionAngleOffset = offset;
 	}
 
-	public void setRotationAdsorption(boolean isAdsoprtion) {
-		isRotationAdsorption = isAdsoprtion;
+	public void setRotationAdsorption(boolean isAdsorption) {
+		isRotationAdsorption = isAdsorption;
 	}
 }
