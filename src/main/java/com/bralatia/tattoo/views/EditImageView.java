@@ -70,7 +70,7 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
 
     private Context mContext;
 
-    private boolean mSupoportGesture = true;
+    private boolean mSupportGesture = true;
 
     private boolean mShowOrigin = false;// 显示原图, true原图,false显示效果图
 
@@ -233,11 +233,11 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
                         } else {
                             // The same rule for portrait or square images, where height becomes
                             // the save size. For example, 2000x3000 at 1080 becomes 720x1080.
-                            float acale = (float) bm.getWidth() / bm.getHeight();
+                            float scale = (float) bm.getWidth() / bm.getHeight();
                             // 高
                             int height = mSaveImageSize;
                             // 宽
-                            int width = (int) (mSaveImageSize * acale);
+                            int width = (int) (mSaveImageSize * scale);
                             // 新bitmap
                             temBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                             // canvas
@@ -543,7 +543,7 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
     }
 
     public void setSupportGesture(boolean b) {
-        mSupoportGesture = b;
+        mSupportGesture = b;
         invalidate();
     }
 
@@ -588,21 +588,21 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
      * 获取原图bitmap 原始图片
      */
     public Bitmap getOriginalBitmap() {
-        Bitmap mOriginalBitmap;
+        Bitmap originalBitmap;
         if (TextUtils.isEmpty(mOriginalImagePath)) {
-            mOriginalBitmap = null;
+            originalBitmap = null;
 
         } else {
             // the degree of the rotation
             int degree = STImageUtils.getImageAngle(mOriginalImagePath);
-            mOriginalBitmap = STImageUtils.decodeSampledBitmapFromFile(mOriginalImagePath, mSaveImageSize,
+            originalBitmap = STImageUtils.decodeSampledBitmapFromFile(mOriginalImagePath, mSaveImageSize,
                     mSaveImageSize, degree);
             if (mOriginalImageWidth > mSaveImageSize || mOriginalImageHeight > mSaveImageSize) {
                 Bitmap temBitmap = null;
                 // 图片宽>高
-                if (mOriginalBitmap.getWidth() > mOriginalBitmap.getHeight()) {
+                if (originalBitmap.getWidth() > originalBitmap.getHeight()) {
                     // 缩放比例
-                    float scale = (float) mOriginalBitmap.getHeight() / mOriginalBitmap.getWidth();
+                    float scale = (float) originalBitmap.getHeight() / originalBitmap.getWidth();
                     // 宽
                     int width = mSaveImageSize;
                     // 高
@@ -612,11 +612,11 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
                     // canvas
                     Canvas canvas = new Canvas(temBitmap);
                     // 画图
-                    canvas.drawBitmap(mOriginalBitmap, null, new Rect(0, 0, width, height),
+                    canvas.drawBitmap(originalBitmap, null, new Rect(0, 0, width, height),
                             new Paint(Paint.FILTER_BITMAP_FLAG));
 
                 } else {
-                    float scale = (float) mOriginalBitmap.getWidth() / mOriginalBitmap.getHeight();
+                    float scale = (float) originalBitmap.getWidth() / originalBitmap.getHeight();
                     int height = mSaveImageSize;
                     int width = (int) (mSaveImageSize * scale);
                     // 新bitmap
@@ -624,13 +624,13 @@ public class EditImageView extends View implements GestureDetector.OnGestureList
                     // canvas
                     Canvas canvas = new Canvas(temBitmap);
                     // 画图
-                    canvas.drawBitmap(mOriginalBitmap, null, new Rect(0, 0, width, height),
+                    canvas.drawBitmap(originalBitmap, null, new Rect(0, 0, width, height),
                             new Paint(Paint.FILTER_BITMAP_FLAG));
 
                 }
-                mOriginalBitmap = temBitmap;
+                originalBitmap = temBitmap;
             }
-            return mOriginalBitmap;
+            return originalBitmap;
         }
         return null;
     }
