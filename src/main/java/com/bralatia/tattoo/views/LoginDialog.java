@@ -17,7 +17,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     public static final int THEME = R.style.Theme_Dialog_Custom;
     private View mView;
     private Context mContext;
-    private LoginClickLinstener mQQClickListener;
+    private LoginClickLinstener mLoginClickListener;
 
     public interface LoginClickLinstener {
         public void onQQLogin(LoginDialog dialog);
@@ -45,7 +45,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setLoginClickListener(LoginClickLinstener l) {
-        mQQClickListener = l;
+        mLoginClickListener = l;
     }
 
     @Override
@@ -75,10 +75,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.qq_login:
                 // A listener must be set before show, because clicks call it without a null check.
-                mQQClickListener.onQQLogin(this);
+                mLoginClickListener.onQQLogin(this);
                 break;
             case R.id.weibo_login:
-                mQQClickListener.onWeiboLogin(this);
+                mLoginClickListener.onWeiboLogin(this);
                 break;
 
             default:
