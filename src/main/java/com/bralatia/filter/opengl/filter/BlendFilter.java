@@ -61,9 +61,9 @@ public class BlendFilter extends AbsOpenGLImageFilter{
 	public BlendFilter(String fragmentShader) {
 		super(VERTEX_SHADER, fragmentShader);
 		float []textureCoord = TextureRotationUtil.getImageCoordinateRotation(mOrientation, mCropRectF);
-		ByteBuffer bbf2 = ByteBuffer.allocateDirect(textureCoord.length * 4);
-		bbf2.order(ByteOrder.nativeOrder());
-		mInputTextureCoordinate2Buffer = bbf2.asFloatBuffer();
+		ByteBuffer byteBuffer = ByteBuffer.allocateDirect(textureCoord.length * 4);
+		byteBuffer.order(ByteOrder.nativeOrder());
+		mInputTextureCoordinate2Buffer = byteBuffer.asFloatBuffer();
 		mInputTextureCoordinate2Buffer.put(textureCoord);
 		mInputTextureCoordinate2Buffer.position(0);
 	}
@@ -170,16 +170,16 @@ public class BlendFilter extends AbsOpenGLImageFilter{
 	
 	/**
 	 * Scales the bitmap to cover the texture and crops the overflow equally from both sides.
-	 * Example: bitmap 200x100 into texture 100x100 gives scale 1, tmpDelY 0.25, so the crop is
+	 * Example: bitmap 200x100 into texture 100x100 gives scale 1, cropX 0.25, so the crop is
 	 * 0.25..0.75 across and 0..1 down.
 	 */
 	private void cropBitmap2FitTexture() {
 		float scaleWidth = mTextureWidth / mBitmapWidth;
 		float scaleheight = mTextureHeight / mBitmapHeight;
 		float scale = Math.max(scaleWidth, scaleheight);
-		float tmpDelY = (mBitmapWidth * scale - mTextureWidth) / (mBitmapWidth * scale) / 2;
-		float tmpDelX = (mBitmapHeight * scale - mTextureHeight) / (mBitmapHeight * scale) / 2;
-		mCropRectF.set(tmpDelY, tmpDelX, 1 - tmpDelY , 1- tmpDelX );
+		float cropX = (mBitmapWidth * scale - mTextureWidth) / (mBitmapWidth * scale) / 2;
+		float cropY = (mBitmapHeight * scale - mTextureHeight) / (mBitmapHeight * scale) / 2;
+		mCropRectF.set(cropX, cropY, 1 - cropX , 1- cropY );
 		setInputTextureCoordinate2();
 	}
 
