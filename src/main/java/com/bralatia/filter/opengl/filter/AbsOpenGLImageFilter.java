@@ -407,18 +407,18 @@ public abstract class AbsOpenGLImageFilter implements RenderFilterInf {
             mMatrixFrame = mCustomMatrix.clone();
             return;
         }
-        final float[] mModelMatrix = new float[16];
-        Matrix.setIdentityM(mModelMatrix, 0);
-        Matrix.translateM(mModelMatrix, 0, mTranslateX, mTranslateY, mTranslateZ);
-        final float[] mRotationMatrix = new float[16];
+        final float[] modelMatrix = new float[16];
+        Matrix.setIdentityM(modelMatrix, 0);
+        Matrix.translateM(modelMatrix, 0, mTranslateX, mTranslateY, mTranslateZ);
+        final float[] rotationMatrix = new float[16];
         // Rotation is about the negative Z axis, so positive degrees turn clockwise as seen on
         // screen.
-        Matrix.setRotateM(mRotationMatrix, 0, mRotation, 0, 0, -1);
-        float[] mAccumulateRotateMatrix = mModelMatrix.clone();
+        Matrix.setRotateM(rotationMatrix, 0, mRotation, 0, 0, -1);
+        float[] translateMatrix = modelMatrix.clone();
         // Model = T * R, so the quad is rotated first and then translated.
-        Matrix.multiplyMM(mModelMatrix, 0, mAccumulateRotateMatrix, 0, mRotationMatrix, 0);
-        float[] mModelViewMatrix = mMatrixFrame.clone();
-        Matrix.multiplyMM(mMatrixFrame, 0, mModelViewMatrix, 0, mModelMatrix, 0);
+        Matrix.multiplyMM(modelMatrix, 0, translateMatrix, 0, rotationMatrix, 0);
+        float[] frameMatrix = mMatrixFrame.clone();
+        Matrix.multiplyMM(mMatrixFrame, 0, frameMatrix, 0, modelMatrix, 0);
     }
 
     public void setTransformMatrix(float[] mat) {
