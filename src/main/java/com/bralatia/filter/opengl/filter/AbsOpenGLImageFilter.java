@@ -144,7 +144,7 @@ public abstract class AbsOpenGLImageFilter implements RenderFilterInf {
     }
 
     @Override
-    public void onDraw(final int textureLocation, FloatBuffer cubeBuffer,
+    public void onDraw(final int textureId, FloatBuffer cubeBuffer,
                        FloatBuffer textureBuffer) {
         // The program must be current before the queued tasks run, because glUniform calls apply
         // to the bound program.
@@ -164,7 +164,7 @@ public abstract class AbsOpenGLImageFilter implements RenderFilterInf {
         GLES20.glVertexAttribPointer(mInputTextureCoordinateLoation, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
         GLES20.glEnableVertexAttribArray(mInputTextureCoordinateLoation);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureLocation);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         // The sampler reads texture unit 0, matching glActiveTexture(GL_TEXTURE0).
         GLES20.glUniform1i(mInputTextureLocation, 0);
         // The frame matrix is reset every draw so translation and rotation are not accumulated
@@ -192,7 +192,7 @@ public abstract class AbsOpenGLImageFilter implements RenderFilterInf {
         // The border is drawn last, over the filtered image, and only when it is enabled and
         // setBoarder has supplied vertices.
         if (mIsBoarderEnable && mBoarderRender != null && mBoarderBuffer != null) {
-            mBoarderRender.onDraw(textureLocation, mBoarderBuffer, textureBuffer);
+            mBoarderRender.onDraw(textureId, mBoarderBuffer, textureBuffer);
         }
     }
 

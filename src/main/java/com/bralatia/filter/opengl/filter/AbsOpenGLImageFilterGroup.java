@@ -30,8 +30,8 @@ public abstract class AbsOpenGLImageFilterGroup implements RenderFilterGroupInf 
     }
 
     @Override
-    public void onDraw(int textureld, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
-        mFilterGroup.onDraw(textureld, cubeBuffer, textureBuffer);
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        mFilterGroup.onDraw(textureId, cubeBuffer, textureBuffer);
     }
 
     @Override

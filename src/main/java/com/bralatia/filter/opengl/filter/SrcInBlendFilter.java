@@ -35,12 +35,12 @@ public class SrcInBlendFilter extends BlendFilter {
     }
 
     @Override
-    public void onDraw(int cameraTexture, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         // Premultiplied-alpha blending over what is already in the target; it is turned off again
         // right after so later draws are not blended.
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glBlendFunc(GLES20.GL_ONE,GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        super.onDraw(cameraTexture, cubeBuffer, textureBuffer);
+        super.onDraw(textureId, cubeBuffer, textureBuffer);
         GLES20.glDisable(GLES20.GL_BLEND);
     }
 
