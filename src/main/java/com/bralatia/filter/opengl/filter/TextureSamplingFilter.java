@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class TextureSamplingFilter extends AbsOpenGLImageFilterGroup {
 
-    public TextureSamplingFilter(String v1,String f1,String v2,String f2) {
-      mFilters.add(new SimpleFilter(v1,f1));
-      mFilters.add(new SimpleFilter(v2,f2));
+    public TextureSamplingFilter(String horizontalVertexShader,String horizontalFragmentShader,String verticalVertexShader,String verticalFragmentShader) {
+      mFilters.add(new SimpleFilter(horizontalVertexShader,horizontalFragmentShader));
+      mFilters.add(new SimpleFilter(verticalVertexShader,verticalFragmentShader));
       mGroup = new FilterGroup(mFilters);
       initialise();
     }
