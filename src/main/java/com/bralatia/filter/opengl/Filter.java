@@ -167,9 +167,9 @@ public abstract class Filter implements Serializable {
      * When the config has no progressConfig, the defaults stay at 0..100 with progress 100.
      */
     public void setConfig(Context context, String config) throws JSONException {
-        JSONObject obj0 = new JSONObject(config);
-        if (obj0.has("progressConfig")) {
-            JSONObject objProgress = obj0.getJSONObject("progressConfig");
+        JSONObject json = new JSONObject(config);
+        if (json.has("progressConfig")) {
+            JSONObject objProgress = json.getJSONObject("progressConfig");
             if (objProgress != null) {
                 int progressMin = objProgress.optInt("startProgress", 0);
                 int progressMax = objProgress.optInt("endProgress", 100);
@@ -188,10 +188,10 @@ public abstract class Filter implements Serializable {
                 filterProgress = (int) ((defautOffset / (float) (maxOffset)) * 100);
             }
         }
-        onConfig(context, obj0);
+        onConfig(context, json);
     }
 
-    protected abstract void onConfig(Context context, JSONObject o1)
+    protected abstract void onConfig(Context context, JSONObject json)
             throws JSONException;
 
     public static Filter getFilterByIndex(Context context, int shaderIndex)

@@ -80,6 +80,6 @@ public class JNIFilter extends Filter {
     }
 
     @Override
-    protected void onConfig(Context context, JSONObject o1) {
+    protected void onConfig(Context context, JSONObject json) {
     }
 }
