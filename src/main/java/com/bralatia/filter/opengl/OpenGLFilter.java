@@ -91,9 +91,9 @@ public abstract class OpenGLFilter extends Filter {
         return source;
     }
 
-	private String loadPackagedShader(Context context,String defaultPath) throws Resources.NotFoundException, Exception {
+	private String loadPackagedShader(Context context,String shaderPath) throws Resources.NotFoundException, Exception {
 		// The shader path is a raw resource name, not a file path.
-		int shaderResId = context.getResources().getIdentifier( defaultPath, "raw", context.getPackageName());
+		int shaderResId = context.getResources().getIdentifier( shaderPath, "raw", context.getPackageName());
 		String source = null;
 	    if( mOpts != null ){
 	    	ShaderDecoder decoder = mOpts.getShaderDecoder();
