@@ -137,7 +137,7 @@ public class FilterGrid implements RenderFilterGroupInf{
 	 */
 	@Override
 	public void setSpecIntensity(int filterIndex, float intensity) {
-		RenderFilterInf filter = (RenderFilterInf) mFilters.get(filterIndex);
+		RenderFilterInf filter = mFilters.get(filterIndex);
 		filter.setSpecIntensity(intensity);
 	}
 
