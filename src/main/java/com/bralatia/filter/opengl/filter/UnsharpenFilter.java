@@ -46,8 +46,7 @@ public class UnsharpenFilter extends AbsOpenGLImageFilterGroup {
                 "{\n" +
                 "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
                 "}"));
-        FilterGroup unSharp = new FilterGroup(filters);
-        return unSharp;
+        return new FilterGroup(filters);
     }
 
     /**
