@@ -59,10 +59,10 @@ public class SendProtocolBuffer {
 		// Streams exactly messageBytes.length bytes; writing more or fewer makes the connection
 		// fail rather than send a partial body.
 		urlConnection.setFixedLengthStreamingMode(messageBytes.length);
-		OutputStream ot = urlConnection.getOutputStream();
-		ot.write(messageBytes);
+		OutputStream out = urlConnection.getOutputStream();
+		out.write(messageBytes);
 
-		ot.flush();
+		out.flush();
 		// Reading the response code completes the request, so the body must be fully written and
 		// flushed before this call.
 		int status_num = urlConnection.getResponseCode();
@@ -82,7 +82,7 @@ public class SendProtocolBuffer {
 				outStream.write(bufferMsg, 0, count);
 			}
 			is.close();
-			ot.close();
+			out.close();
 			return outStream.toByteArray();
 		} else {
 
@@ -98,7 +98,7 @@ public class SendProtocolBuffer {
 				outStream.write(bufferMsg, 0, count);
 			}
 			is.close();
-			ot.close();
+			out.close();
 			return outStream.toByteArray();
 		}
 	}
