@@ -36,7 +36,7 @@ public class PBClientTest {
 		}
 		System.out.println("==============================华丽的分割线======================================");
 		
-		String url1=base+"/pbtest/sendLog.do";
+		String logUrl=base+"/pbtest/sendLog.do";
 		System.out.println("上报应用点击");
 		// Same id, package and language as the list request, so the click log matches the listing.
 		MoreAppInfo.AppLogRequest appLogRequest=MoreAppInfo.AppLogRequest.newBuilder().setId(100001)
@@ -45,7 +45,7 @@ public class PBClientTest {
 		System.out.println("appLogRequest is:");
 		System.out.println(appLogRequest);
 		
-		byte[]baseResponeBytes=SendProtocolBuffer.send(url1, appLogRequest.toByteArray());
+		byte[]baseResponeBytes=SendProtocolBuffer.send(logUrl, appLogRequest.toByteArray());
 		
 		//处理应答
 		MoreAppInfo.BaseResponse baseResponse = MoreAppInfo.BaseResponse.parseFrom(baseResponeBytes);
