@@ -27,7 +27,7 @@ public class FragmentUtil {
 		Fragment f = fm.findFragmentByTag(tag);
 		if (null == f) {
 			try {
-				f = (Fragment) clazz.newInstance();
+				f = clazz.newInstance();
 				f.setArguments(new Bundle());
 			} catch (Exception e) {
 				e.printStackTrace();
