@@ -184,8 +184,6 @@ public class VolleyErrorUtil {
 									
 									if(meta != null )
 									{
-										String error_type = meta.getError_type();
-										
 										String error_message = meta.getError_message();
 										
 										if(!TextUtils.isEmpty(error_message))
