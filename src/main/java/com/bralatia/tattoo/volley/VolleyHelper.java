@@ -34,8 +34,8 @@ public class VolleyHelper {
 	 */
 	private static String mRawCookies = "";
 
-	public static void Request_Get(Context mContext, final VolleyRequestListener listener, String url, final int httpFlag) {
-		RequestQueue queue = VolleyManager.getRequestQueue(mContext);
+	public static void Request_Get(Context context, final VolleyRequestListener listener, String url, final int httpFlag) {
+		RequestQueue queue = VolleyManager.getRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -59,8 +59,8 @@ public class VolleyHelper {
 	}
 
 	
-	public static void Request_Post_Instagram(Context mContext, final VolleyRequestListener listener,final String url, final Map<String, String> params,final int httpFlag) {
-		RequestQueue queue = VolleyManager.getRequestQueue(mContext);
+	public static void Request_Post_Instagram(Context context, final VolleyRequestListener listener,final String url, final Map<String, String> params,final int httpFlag) {
+		RequestQueue queue = VolleyManager.getRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -96,7 +96,7 @@ public class VolleyHelper {
                     String rawCookies = response.headers.get("Set-Cookie");
                     mRawCookies = rawCookies;
                     // Must run before CookieManager.getInstance() on older platform levels.
-                    CookieSyncManager.createInstance(mContext);
+                    CookieSyncManager.createInstance(context);
                     CookieManager cookieManager = CookieManager.getInstance();
                     cookieManager.setCookie(url, rawCookies);
 
@@ -127,8 +127,8 @@ public class VolleyHelper {
 		VolleyManager.addRequest(queue, request);
 	}
 	
-	public static void Request_Post(Context mContext, final VolleyRequestListener listener,final String url, final Map<String, String> params,final int httpFlag) {
-		RequestQueue queue = VolleyManager.getRequestQueue(mContext);
+	public static void Request_Post(Context context, final VolleyRequestListener listener,final String url, final Map<String, String> params,final int httpFlag) {
+		RequestQueue queue = VolleyManager.getRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
@@ -154,10 +154,10 @@ public class VolleyHelper {
 		VolleyManager.addRequest(queue, request);
 	}
 	
-	public static void Request_Post(Context mContext, final VolleyRequestListener listener,final String url, final String json,final int httpFlag) {
+	public static void Request_Post(Context context, final VolleyRequestListener listener,final String url, final String json,final int httpFlag) {
 		// Only this overload records its queue in mQueue, so stopRequest reaches only the queue
 		// used here.
-		mQueue = VolleyManager.getRequestQueue(mContext);
+		mQueue = VolleyManager.getRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -197,8 +197,8 @@ public class VolleyHelper {
 
 	 
 	
-	public static void Request_Delete(Context mContext, final VolleyRequestListener listener, String url,final int httpFlag) {
-		RequestQueue queue = VolleyManager.getRequestQueue(mContext);
+	public static void Request_Delete(Context context, final VolleyRequestListener listener, String url,final int httpFlag) {
+		RequestQueue queue = VolleyManager.getRequestQueue(context);
 		StringRequest request = new StringRequest(Request.Method.DELETE, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {

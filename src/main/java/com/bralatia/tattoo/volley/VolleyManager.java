@@ -21,10 +21,10 @@ public class VolleyManager {
 	 * Prefers the application-wide queue. If that is null, a new queue is built on every call and
 	 * nothing keeps it.
 	 */
-	public static RequestQueue getRequestQueue(Context mContext) {
+	public static RequestQueue getRequestQueue(Context context) {
 		RequestQueue queue = MyApplication.getRequestQueue();
 		if (queue == null) {
-			queue = Volley.newRequestQueue(mContext);
+			queue = Volley.newRequestQueue(context);
 		}
 		return queue;
 	}
