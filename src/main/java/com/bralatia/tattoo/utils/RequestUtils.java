@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds JSON request bodies and posts them through VolleyHelper; HTTP_FLAG is passed along
+ * Builds JSON request bodies and posts them through VolleyHelper; httpFlag is passed along
  * unchanged so the listener can tell replies apart.
  */
 public class RequestUtils {
@@ -30,7 +30,7 @@ public class RequestUtils {
 	}
 
 	//请求在线表情
-	public void setmTattooRequest(Context context, VolleyRequestListener listener, int type, int minId, int HTTP_FLAG) {
+	public void setmTattooRequest(Context context, VolleyRequestListener listener, int type, int minId, int httpFlag) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -40,13 +40,13 @@ public class RequestUtils {
 			// Page size is fixed at 10 for every paged request in this class.
 			jsonObject.put("count", 10);
 			Log.e("setmTattooRequest", jsonObject.toString());
-			VolleyHelper.Request_Post(context, listener, Constants.GETsTRING_DO, jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.GETsTRING_DO, jsonObject.toString(), httpFlag);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void setAllUserImgList(Context context, VolleyRequestListener listener, int minid, int uid, String token, int type, int HTTP_FLAG) {
+	public void setAllUserImgList(Context context, VolleyRequestListener listener, int minid, int uid, String token, int type, int httpFlag) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -56,12 +56,12 @@ public class RequestUtils {
 			jsonObject.put("token", token);
 			jsonObject.put("count", 10);
 			jsonObject.put("type", type);
-			VolleyHelper.Request_Post(context, listener, Constants.TATTOOALL_USERIME, jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOOALL_USERIME, jsonObject.toString(), httpFlag);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
-	public void setReportImg(Context context, VolleyRequestListener listener, int uid,String token, int imgId, int imgUid,String pic, int HTTP_FLAG) {
+	public void setReportImg(Context context, VolleyRequestListener listener, int uid,String token, int imgId, int imgUid,String pic, int httpFlag) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -71,14 +71,14 @@ public class RequestUtils {
 			jsonObject.put("token", token);
 			jsonObject.put("imgUid", imgUid);
 			jsonObject.put("pic", pic);
-			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_REPORTIMG, jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_REPORTIMG, jsonObject.toString(), httpFlag);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
 	//登录
-	public void setTattooLogin(Context context, VolleyRequestListener listener, List<String> useridList, String push_key, int HTTP_FLAG, int type) {
+	public void setTattooLogin(Context context, VolleyRequestListener listener, List<String> useridList, String pushKey, int httpFlag, int type) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -91,22 +91,22 @@ public class RequestUtils {
 			jsonObject.put("plat", type);
 			jsonObject.put("name", useridList.get(0));
 			jsonObject.put("pic", useridList.get(2));
-			jsonObject.put("pushKey", push_key);
-			VolleyHelper.Request_Post(context, listener, Constants.TATTOOLOGIN, jsonObject.toString(), HTTP_FLAG);
+			jsonObject.put("pushKey", pushKey);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOOLOGIN, jsonObject.toString(), httpFlag);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 //判断用户登录状态
 
-	public void setLoginState(Context context, VolleyRequestListener listener, int uid , String token, int HTTP_FLAG) {
+	public void setLoginState(Context context, VolleyRequestListener listener, int uid , String token, int httpFlag) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("appId", 16051);
 			jsonObject.put("uid", uid);
 			jsonObject.put("token", token);
-			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_USERSTATE, jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_USERSTATE, jsonObject.toString(), httpFlag);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -114,7 +114,7 @@ public class RequestUtils {
 
 // 获取上传纹身图的分页面
 
-	public void setUploadImageListTattoo(Context context, VolleyRequestListener listener, int minid, int uid, int HTTP_FLAG) {
+	public void setUploadImageListTattoo(Context context, VolleyRequestListener listener, int minid, int uid, int httpFlag) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -122,7 +122,7 @@ public class RequestUtils {
 			jsonObject.put("uid", uid);
 			jsonObject.put("minId", minid);
 			jsonObject.put("count", 10);
-			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_USERUPLOAD, jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_USERUPLOAD, jsonObject.toString(), httpFlag);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -130,7 +130,7 @@ public class RequestUtils {
 
 
 	//删除图片
-	public void setDeleteImg(Context context, VolleyRequestListener listener, int uid, String token, int imgId, int HTTP_FLAG) {
+	public void setDeleteImg(Context context, VolleyRequestListener listener, int uid, String token, int imgId, int httpFlag) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -138,7 +138,7 @@ public class RequestUtils {
 			jsonObject.put("uid", uid);
 			jsonObject.put("token", token);
 			jsonObject.put("imgId", imgId);
-			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_DELETEIMG, jsonObject.toString(), HTTP_FLAG);
+			VolleyHelper.Request_Post(context, listener, Constants.TATTOO_DELETEIMG, jsonObject.toString(), httpFlag);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
