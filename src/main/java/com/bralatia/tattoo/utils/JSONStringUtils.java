@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class JSONStringUtils {
 	private List<TattooSticker> mList = new ArrayList<>();
 	private List<Integer> mStickers = new ArrayList<>();
-	private static JSONStringUtils mRequestUtis;
+	private static JSONStringUtils mInstance;
 
 	private JSONStringUtils() {
 	}
@@ -31,10 +31,10 @@ public class JSONStringUtils {
 	 * each create one.
 	 */
 	public synchronized static JSONStringUtils getInstance() {
-		if (null == mRequestUtis) {
-			mRequestUtis = new JSONStringUtils();
+		if (null == mInstance) {
+			mInstance = new JSONStringUtils();
 		}
-		return mRequestUtis;
+		return mInstance;
 	}
 
 	/**
