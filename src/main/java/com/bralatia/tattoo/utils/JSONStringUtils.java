@@ -39,16 +39,16 @@ public class JSONStringUtils {
 
 	/**
 	 * 在线的表情
-	 * @param jsonObject 表情包的String字符串
+	 * @param json 表情包的String字符串
 	 * @return List<TattooSticker>
 	 */
-	public List<TattooSticker> getTattooSticker(String jsonObject, int type) {
+	public List<TattooSticker> getTattooSticker(String json, int type) {
 		// On malformed JSON or a missing key this list comes back empty or holding only the items
 		// parsed before the error.
 		List<TattooSticker> list = new ArrayList<>();
 		try {
-			Log.e("OnItemClick", jsonObject);
-			JSONObject js = new JSONObject(jsonObject);
+			Log.e("OnItemClick", json);
+			JSONObject js = new JSONObject(json);
 			int stat=js.getInt("stat");
 			Log.e("sticker", "stat" + stat);
 			if (stat==10000){
@@ -153,17 +153,17 @@ public class JSONStringUtils {
 	}
 
 
-	public TattooImg getTattooImages(String jsonObject) {
-		Log.e("getTattooImages",jsonObject);
+	public TattooImg getTattooImages(String json) {
+		Log.e("getTattooImages",json);
 		List<TattooImageList> imageLists;
 		TattooImg image = new TattooImg();
 		try {
-			JSONObject jsonObject1 = new JSONObject(jsonObject);
-			image.setLikedCount(jsonObject1.getInt("likedCount"));
-			image.setImgCount(jsonObject1.getInt("imgCount"));
-			image.setImgId(jsonObject1.getInt("imgId"));
-			image.setMinId(jsonObject1.getInt("minId"));
-			JSONArray list1 = jsonObject1.getJSONArray( "list");
+			JSONObject jsonObject = new JSONObject(json);
+			image.setLikedCount(jsonObject.getInt("likedCount"));
+			image.setImgCount(jsonObject.getInt("imgCount"));
+			image.setImgId(jsonObject.getInt("imgId"));
+			image.setMinId(jsonObject.getInt("minId"));
+			JSONArray list1 = jsonObject.getJSONArray( "list");
 			imageLists = new ArrayList<>();
 			for (int i = 0; i < list1.length(); i++) {
 				TattooImageList imageList = new TattooImageList();
@@ -171,7 +171,7 @@ public class JSONStringUtils {
 				imageList.setId(js.getInt("id"));
 				// Marks the entry whose id matches the top-level imgId, so at most the matching
 				// ids are flagged true.
-				if (js.getInt("id") == jsonObject1.getInt("imgId")) {
+				if (js.getInt("id") == jsonObject.getInt("imgId")) {
 					imageList.setType(true);
 				} else {
 					imageList.setType(false);
