@@ -22,11 +22,11 @@ public class AssetUtil {
 	public static Bitmap getBitmap(Context context, String url) {
 		// Decodes an asset in full; it returns null and logs when the asset cannot be opened.
 		InputStream inputStream = null;
-		Bitmap INSTANCE_BMP = null;
+		Bitmap bitmap = null;
 		try {
 			inputStream = context.getAssets().open(url);
-			INSTANCE_BMP = BitmapFactory.decodeStream(inputStream);
-			return INSTANCE_BMP;
+			bitmap = BitmapFactory.decodeStream(inputStream);
+			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -47,7 +47,7 @@ public class AssetUtil {
 	 */
 	public static Bitmap getSampleBitmap(Context context, String url) {
 		InputStream inputStream = null;
-		Bitmap INSTANCE_BMP = null;
+		Bitmap bitmap = null;
 		try {
 			inputStream = context.getAssets().open(url);
 			
@@ -63,7 +63,7 @@ public class AssetUtil {
 
 			opts.inJustDecodeBounds = false;
 			inputStream.reset();
-			INSTANCE_BMP = BitmapFactory.decodeStream(inputStream, outPadding, opts);
+			bitmap = BitmapFactory.decodeStream(inputStream, outPadding, opts);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -75,10 +75,10 @@ public class AssetUtil {
 				e.printStackTrace();
 			}
 		}
-		if (INSTANCE_BMP == null) {
-			INSTANCE_BMP = getBitmap(context, url);
+		if (bitmap == null) {
+			bitmap = getBitmap(context, url);
 		}
-		return INSTANCE_BMP;
+		return bitmap;
 	}
 	
 	/**
@@ -87,7 +87,7 @@ public class AssetUtil {
 	 */
 	public static Bitmap getSampleBitmap(Context context, String url, int width, int height) {
 		InputStream inputStream = null;
-		Bitmap INSTANCE_BMP = null;
+		Bitmap bitmap = null;
 		try {
 			inputStream = context.getAssets().open(url);
 			
@@ -103,7 +103,7 @@ public class AssetUtil {
 
 			opts.inJustDecodeBounds = false;
 			inputStream.reset();
-			INSTANCE_BMP = BitmapFactory.decodeStream(inputStream, outPadding, opts);
+			bitmap = BitmapFactory.decodeStream(inputStream, outPadding, opts);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -115,10 +115,10 @@ public class AssetUtil {
 				e.printStackTrace();
 			}
 		}
-		if (INSTANCE_BMP == null) {
-			INSTANCE_BMP = getBitmap(context, url);
+		if (bitmap == null) {
+			bitmap = getBitmap(context, url);
 		}
-		return INSTANCE_BMP;
+		return bitmap;
 	}
 
 	
@@ -147,8 +147,8 @@ public class AssetUtil {
 	 * @param context
 	 * @return content
 	 */
-	public static List<String> getIcons(Context context, int tpye) {
-		return getIcons(context, tpye, 0);
+	public static List<String> getIcons(Context context, int type) {
+		return getIcons(context, type, 0);
 	}
 
 	/**
@@ -157,10 +157,10 @@ public class AssetUtil {
 	 * @param context
 	 * @return content
 	 */
-	public static List<String> getIcons(Context context, int tpye, int category) {
+	public static List<String> getIcons(Context context, int type, int category) {
 		List<String> files;
 		String url = null;
-		switch (tpye) {
+		switch (type) {
 		case TYPE_SHAPE:
 			url = "shape/" + category;
 			break;
@@ -172,7 +172,7 @@ public class AssetUtil {
 			files = new ArrayList<String>();
 			String[] names = context.getAssets().list(url);
 			for (String name : names) {
-				switch (tpye) {
+				switch (type) {
 				case TYPE_SHAPE:
 					if (name.endsWith("_icon.png")) {
 						files.add(url + "/" + name);
