@@ -22,11 +22,9 @@ public class AssetUtil {
 	public static Bitmap getBitmap(Context context, String url) {
 		// Decodes an asset in full; it returns null and logs when the asset cannot be opened.
 		InputStream inputStream = null;
-		Bitmap bitmap = null;
 		try {
 			inputStream = context.getAssets().open(url);
-			bitmap = BitmapFactory.decodeStream(inputStream);
-			return bitmap;
+			return BitmapFactory.decodeStream(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -137,8 +135,7 @@ public class AssetUtil {
 
 		// 再次解析图片
 		options.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), imgRes, options);
-		return bitmap;
+		return BitmapFactory.decodeResource(context.getResources(), imgRes, options);
 	}
 
 	/**
