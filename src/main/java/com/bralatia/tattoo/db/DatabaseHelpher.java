@@ -40,13 +40,13 @@ public class DatabaseHelpher extends SQLiteOpenHelper {
      */
     private void createStikcerLook(SQLiteDatabase db) {
         // Placeholders are filled in order: look id, min id, pic id, type, preview, md5, title,
-        // url, lock, size, categories. Preview is the primary key, so a second row with the same
+        // url, lock, size, original preview. Preview is the primary key, so a second row with the same
         // preview fails to insert.
         String sql = "CREATE TABLE IF NOT EXISTS %s(%s INTEGER ,%s INTEGER,%s INTEGER,%s INTEGER,%s VARCHAR PRIMARY KEY,%s VARCHAR,%s VARCHAR,%s VARCHAR,%s INTEGER,%s INTEGER,%s VARCHAR)";
         sql = String.format(sql, Table.Record.LOADER_TABLE_NAME,
                 Table.Record.STICKER_LOOK_ID, Table.Record.STICKER_MINID, Table.Record.STICKER_PICID, Table.Record.STICKER_TYPE,
-                Table.Record.STICKER_FEATURE, Table.Record.STICKER_RESOURCEMD5, Table.Record.STICKER_TITLE, Table.Record.STICKER_RESOURCEURL,
-                Table.Record.STICKER_ISLOCK, Table.Record.STICKER_RESOURCESIZE,Table.Record.STICKER_CATEGORIES);
+                Table.Record.STICKER_PREVIEW, Table.Record.STICKER_RESOURCEMD5, Table.Record.STICKER_TITLE, Table.Record.STICKER_RESOURCEURL,
+                Table.Record.STICKER_ISLOCK, Table.Record.STICKER_RESOURCESIZE,Table.Record.STICKER_PREVIEW_ORIGINAL);
         db.execSQL(sql);
     }
 
@@ -58,8 +58,8 @@ public class DatabaseHelpher extends SQLiteOpenHelper {
         // duplicates are kept out by the type+preview check in TattooDatabase.
         String sql = "CREATE TABLE IF NOT EXISTS %s(%s INTEGER,%s INTEGER,%s INTEGER,%s INTEGER,%s VARCHAR,%s VARCHAR,%s VARCHAR,%s VARCHAR,%s INTEGER,%s INTEGER,%s VARCHAR)";
         sql = String.format(sql, Table.Record.TABLE_NAME, Table.Record.STICKER_ID, Table.Record.STICKER_MINID, Table.Record.STICKER_PICID,
-                Table.Record.STICKER_TYPE, Table.Record.STICKER_FEATURE, Table.Record.STICKER_RESOURCEMD5, Table.Record.STICKER_TITLE, Table.Record.STICKER_RESOURCEURL,
-                Table.Record.STICKER_ISLOCK, Table.Record.STICKER_RESOURCESIZE,Table.Record.STICKER_CATEGORIES);
+                Table.Record.STICKER_TYPE, Table.Record.STICKER_PREVIEW, Table.Record.STICKER_RESOURCEMD5, Table.Record.STICKER_TITLE, Table.Record.STICKER_RESOURCEURL,
+                Table.Record.STICKER_ISLOCK, Table.Record.STICKER_RESOURCESIZE,Table.Record.STICKER_PREVIEW_ORIGINAL);
         db.execSQL(sql);
     }
 
@@ -78,16 +78,16 @@ public class DatabaseHelpher extends SQLiteOpenHelper {
             public static final String STICKER_PICID = "sticker_picid";
             public static final String STICKER_TYPE = "sticker_type";
             /**
-             * The constant names do not match their column strings; code must use the constants,
+             * The constant names follow their column strings; code must use the constants,
              * not the literal names.
              */
-            public static final String STICKER_FEATURE = "sticker_preview";
+            public static final String STICKER_PREVIEW = "sticker_preview";
             public static final String STICKER_RESOURCEMD5 = "sticker_resourcemd5";
             public static final String STICKER_TITLE = "sticker_title";
             public static final String STICKER_RESOURCEURL = "sticker_resourceurl";
             public static final String STICKER_ISLOCK = "sticker_islock";
             public static final String STICKER_RESOURCESIZE = "sticker_resourcesize";
-            public static final String STICKER_CATEGORIES = "sticker_previewOriginal";
+            public static final String STICKER_PREVIEW_ORIGINAL = "sticker_previewOriginal";
 
         }
 

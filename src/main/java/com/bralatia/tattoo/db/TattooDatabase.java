@@ -79,7 +79,7 @@ public class TattooDatabase implements TattooDatabaseInf {
                 ContentValues contentValues = buildContentValue(tattooStickers, 0);
                 boolean isExist = false;
                 String[] args = {String.valueOf(tattooStickers.getType()), tattooStickers.getPreview()};
-                Cursor cursor = mDatabase.query(Table.Record.TABLE_NAME, null, Table.Record.STICKER_TYPE + "=? and " + Table.Record.STICKER_FEATURE + "=?", args, null, null, null);
+                Cursor cursor = mDatabase.query(Table.Record.TABLE_NAME, null, Table.Record.STICKER_TYPE + "=? and " + Table.Record.STICKER_PREVIEW + "=?", args, null, null, null);
                 if (cursor.moveToNext()) {
                     isExist = true;
                 }
@@ -109,8 +109,8 @@ public class TattooDatabase implements TattooDatabaseInf {
         contentValues.put(Table.Record.STICKER_PICID, tattooStickers.getpId());
         contentValues.put(Table.Record.STICKER_MINID, tattooStickers.getMinId());
         contentValues.put(Table.Record.STICKER_TYPE, tattooStickers.getType());
-        contentValues.put(Table.Record.STICKER_FEATURE, tattooStickers.getPreview());
-        contentValues.put(Table.Record.STICKER_CATEGORIES,tattooStickers.getPreviewOriginal());
+        contentValues.put(Table.Record.STICKER_PREVIEW, tattooStickers.getPreview());
+        contentValues.put(Table.Record.STICKER_PREVIEW_ORIGINAL,tattooStickers.getPreviewOriginal());
         contentValues.put(Table.Record.STICKER_RESOURCEMD5, tattooStickers.getResourceMd5());
         contentValues.put(Table.Record.STICKER_TITLE, tattooStickers.getTitle());
         contentValues.put(Table.Record.STICKER_RESOURCEURL, tattooStickers.getResourceUrl());
@@ -207,8 +207,8 @@ public class TattooDatabase implements TattooDatabaseInf {
         int p_id = cursor.getInt(cursor.getColumnIndex(Table.Record.STICKER_PICID));
         int mid = cursor.getInt(cursor.getColumnIndex(Table.Record.STICKER_MINID));
         int type = cursor.getInt(cursor.getColumnIndex(Table.Record.STICKER_TYPE));
-        String preview = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_FEATURE));
-        String categories = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_CATEGORIES));
+        String preview = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_PREVIEW));
+        String categories = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_PREVIEW_ORIGINAL));
         String md5 = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_RESOURCEMD5));
         String title = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_TITLE));
         String resourceurl = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_RESOURCEURL));
