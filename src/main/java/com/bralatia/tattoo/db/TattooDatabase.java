@@ -208,23 +208,23 @@ public class TattooDatabase implements TattooDatabaseInf {
         int mid = cursor.getInt(cursor.getColumnIndex(Table.Record.STICKER_MINID));
         int type = cursor.getInt(cursor.getColumnIndex(Table.Record.STICKER_TYPE));
         String preview = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_PREVIEW));
-        String categories = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_PREVIEW_ORIGINAL));
+        String previewOriginal = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_PREVIEW_ORIGINAL));
         String md5 = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_RESOURCEMD5));
         String title = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_TITLE));
         String resourceurl = cursor.getString(cursor.getColumnIndex(Table.Record.STICKER_RESOURCEURL));
-        int islcock = cursor.getInt(cursor.getColumnIndex(Table.Record.STICKER_ISLOCK));
-        int resoursesize = cursor.getInt(cursor.getColumnIndex(Table.Record.STICKER_RESOURCESIZE));
+        int isLock = cursor.getInt(cursor.getColumnIndex(Table.Record.STICKER_ISLOCK));
+        int resourceSize = cursor.getInt(cursor.getColumnIndex(Table.Record.STICKER_RESOURCESIZE));
         tattooSticker.setId(id);
         tattooSticker.setMinId(mid);
         tattooSticker.setpId(p_id);
         tattooSticker.setType(type);
         tattooSticker.setPreview(preview);
-        tattooSticker.setPreviewOriginal(categories);
+        tattooSticker.setPreviewOriginal(previewOriginal);
         tattooSticker.setResourceMd5(md5);
         tattooSticker.setTitle(title);
         tattooSticker.setResourceUrl(resourceurl);
-        tattooSticker.setIsLock(islcock);
-        tattooSticker.setResourceSize(resoursesize);
+        tattooSticker.setIsLock(isLock);
+        tattooSticker.setResourceSize(resourceSize);
         return tattooSticker;
     }
 
