@@ -243,9 +243,9 @@ public class TattooDatabase implements TattooDatabaseInf {
                 int like_uid = hotExploresData.getImgId();
                 boolean isExist = false;
                 //查询是否有该数据存在本地数据库
-                String[] path = {String.valueOf(like_uid)};
+                String[] uid = {String.valueOf(like_uid)};
                 Cursor cursor = mDatabase.query(Table.StickerLikes.TABLE_NAME,null,
-                        Table.StickerLikes.LIKE_UID+"=?",path,null,null,null);
+                        Table.StickerLikes.LIKE_UID+"=?",uid,null,null,null);
                 if (cursor.moveToNext()){
                     isExist = true;
                 }
