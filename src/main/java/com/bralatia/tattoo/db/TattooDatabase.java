@@ -71,14 +71,14 @@ public class TattooDatabase implements TattooDatabaseInf {
     /**
      * @param in_or_out      记录插入哪张表  0为要下载的  1为看过的
      */
-    public void insertRecordStickers(TattooSticker tattooStickers, int in_or_out) {
+    public void insertRecordStickers(TattooSticker tattooSticker, int in_or_out) {
         if (isOpen()){
             // 0 writes to the download table, after skipping any row with the same type and
             // preview. Any other value writes to the looked table with no duplicate check.
             if (in_or_out == 0) {
-                ContentValues contentValues = buildContentValue(tattooStickers, 0);
+                ContentValues contentValues = buildContentValue(tattooSticker, 0);
                 boolean isExist = false;
-                String[] args = {String.valueOf(tattooStickers.getType()), tattooStickers.getPreview()};
+                String[] args = {String.valueOf(tattooSticker.getType()), tattooSticker.getPreview()};
                 Cursor cursor = mDatabase.query(Table.Record.TABLE_NAME, null, Table.Record.STICKER_TYPE + "=? and " + Table.Record.STICKER_PREVIEW + "=?", args, null, null, null);
                 if (cursor.moveToNext()) {
                     isExist = true;
@@ -87,7 +87,7 @@ public class TattooDatabase implements TattooDatabaseInf {
                 if (!isExist)
                     mDatabase.insert(Table.Record.TABLE_NAME, null, contentValues);
             } else {
-                ContentValues contentValues = buildContentValue(tattooStickers, 1);
+                ContentValues contentValues = buildContentValue(tattooSticker, 1);
                 mDatabase.insert(Table.Record.LOADER_TABLE_NAME, null, contentValues);
             }
         }
@@ -98,24 +98,24 @@ public class TattooDatabase implements TattooDatabaseInf {
     /**
      * 获取 contentValue
      */
-    private ContentValues buildContentValue(TattooSticker tattooStickers, int inorout) {
+    private ContentValues buildContentValue(TattooSticker tattooSticker, int inorout) {
         ContentValues contentValues = new ContentValues();
         // Only the id column differs between the two tables; the other ten values are shared.
         if (inorout == 0)
-            contentValues.put(Table.Record.STICKER_ID, tattooStickers.getId());
+            contentValues.put(Table.Record.STICKER_ID, tattooSticker.getId());
         else {
-            contentValues.put(Table.Record.STICKER_LOOK_ID, tattooStickers.getId());
+            contentValues.put(Table.Record.STICKER_LOOK_ID, tattooSticker.getId());
         }
-        contentValues.put(Table.Record.STICKER_PICID, tattooStickers.getpId());
-        contentValues.put(Table.Record.STICKER_MINID, tattooStickers.getMinId());
-        contentValues.put(Table.Record.STICKER_TYPE, tattooStickers.getType());
-        contentValues.put(Table.Record.STICKER_PREVIEW, tattooStickers.getPreview());
-        contentValues.put(Table.Record.STICKER_PREVIEW_ORIGINAL,tattooStickers.getPreviewOriginal());
-        contentValues.put(Table.Record.STICKER_RESOURCEMD5, tattooStickers.getResourceMd5());
-        contentValues.put(Table.Record.STICKER_TITLE, tattooStickers.getTitle());
-        contentValues.put(Table.Record.STICKER_RESOURCEURL, tattooStickers.getResourceUrl());
-        contentValues.put(Table.Record.STICKER_ISLOCK, tattooStickers.getIsLock());
-        contentValues.put(Table.Record.STICKER_RESOURCESIZE, tattooStickers.getResourceSize());
+        contentValues.put(Table.Record.STICKER_PICID, tattooSticker.getpId());
+        contentValues.put(Table.Record.STICKER_MINID, tattooSticker.getMinId());
+        contentValues.put(Table.Record.STICKER_TYPE, tattooSticker.getType());
+        contentValues.put(Table.Record.STICKER_PREVIEW, tattooSticker.getPreview());
+        contentValues.put(Table.Record.STICKER_PREVIEW_ORIGINAL,tattooSticker.getPreviewOriginal());
+        contentValues.put(Table.Record.STICKER_RESOURCEMD5, tattooSticker.getResourceMd5());
+        contentValues.put(Table.Record.STICKER_TITLE, tattooSticker.getTitle());
+        contentValues.put(Table.Record.STICKER_RESOURCEURL, tattooSticker.getResourceUrl());
+        contentValues.put(Table.Record.STICKER_ISLOCK, tattooSticker.getIsLock());
+        contentValues.put(Table.Record.STICKER_RESOURCESIZE, tattooSticker.getResourceSize());
         return contentValues;
     }
 
@@ -162,9 +162,9 @@ public class TattooDatabase implements TattooDatabaseInf {
     }
 
     @Override
-    public void insertLookOneStickers(TattooSticker tattooStickers) {
+    public void insertLookOneStickers(TattooSticker tattooSticker) {
         if (isOpen())
-            insertRecordStickers(tattooStickers, 1);
+            insertRecordStickers(tattooSticker, 1);
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface TattooDatabaseInf {
 
     void insertLookStickers(List<TattooSticker> tattooStickers);
 
-    void insertLookOneStickers(TattooSticker tattooStickers);
+    void insertLookOneStickers(TattooSticker tattooSticker);
 
     List<TattooSticker> getLookedSticker();
 
