@@ -25,16 +25,16 @@ public class AssetsUtils {
 	}
 
 	/**
-	 * Builds "<url><menu>/a000<postion>.png"; the log line leaves out the menu.
+	 * Builds "<url><menu>/a000<position>.png"; the log line leaves out the menu.
 	 */
-	public String getAssetsStickers(String menu, int postion) {
-		Log.e("getAssetsStickers", url + "a000" + postion + ".png");
-		return url + menu + "/" + "a000" + postion + ".png";
+	public String getAssetsStickers(String menu, int position) {
+		Log.e("getAssetsStickers", url + "a000" + position + ".png");
+		return url + menu + "/" + "a000" + position + ".png";
 	}
 
-	public String getAssetsPreviewStickers(String menu, int postion) {
-		Log.e("getAssetsStickers", url + "b000" + postion + ".png");
-		return url + menu + "/" + "b000" + postion + ".png";
+	public String getAssetsPreviewStickers(String menu, int position) {
+		Log.e("getAssetsStickers", url + "b000" + position + ".png");
+		return url + menu + "/" + "b000" + position + ".png";
 	}
 
 	/**
