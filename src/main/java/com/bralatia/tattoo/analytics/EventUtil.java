@@ -18,35 +18,29 @@ public class EventUtil {
         }
 
         public static void savePhoto(Context context) {
-            String EVENT_dotLordRewardItemImage = "Save";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "Save");
         }
 
         public static void shareInstagram(Context context) {
-            String Instagram = "Instagram";
-            onEvent(context, Instagram);
+            onEvent(context, "Instagram");
         }
 
         public static void shareFacebook(Context context) {
-            String Facebook = "Facebook";
-            onEvent(context, Facebook);
+            onEvent(context, "Facebook");
         }
 
         public static void shareOther(Context context) {
-            String Other = "Other";
-            onEvent(context, Other);
+            onEvent(context, "Other");
         }
 
         public static void backHome(Context context) {
-            String Home = "Home";
-            onEvent(context, Home);
+            onEvent(context, "Home");
         }
         /**
          * Sent under its own event name with a fixed label, not under the Share event name.
          */
         public static void shareWallpaper(Context context) {
-            String SharePromote = "SharePromote";
-            MobclickAgent.onEvent(context, SharePromote, "Wallpaper");
+            MobclickAgent.onEvent(context, "SharePromote", "Wallpaper");
         }
     }
 
@@ -58,39 +52,32 @@ public class EventUtil {
         }
 
         public static void editEraser(Context context) {
-            String EVENT_dotLordRewardItemImage = "Eraser";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "Eraser");
         }
 
         public static void editBlur(Context context) {
-            String Instagram = "Blur";
-            onEvent(context, Instagram);
+            onEvent(context, "Blur");
         }
 
         public static void editFilter(Context context) {
-            String Facebook = "Filter";
-            onEvent(context, Facebook);
+            onEvent(context, "Filter");
         }
 
         public static void editBrightness(Context context) {
-            String Other = "Brightness";
-            onEvent(context, Other);
+            onEvent(context, "Brightness");
         }
 
         public static void editTransparency(Context context) {
-            String Home = "Transparency";
-            onEvent(context, Home);
+            onEvent(context, "Transparency");
         }
         public static void editPosition(Context context) {
-            String Home = "Position";
-            onEvent(context, Home);
+            onEvent(context, "Position");
         }
         /**
          * Sends the same label as editPosition, so crop and position events are counted together.
          */
         public static void editCrop(Context context) {
-            String Home = "Position";
-            onEvent(context, Home);
+            onEvent(context, "Position");
         }
     }
 
@@ -120,8 +107,7 @@ public class EventUtil {
          * Event name is "Material_Save"; type 2 and item 7 give the label "Save_2_7".
          */
         public static void typeSaveClick(Context context,int type,int t) {
-            String Save="Save";
-            MobclickAgent.onEvent(context,"Material_Save",Save+"_"+ type+"_"+t);
+            MobclickAgent.onEvent(context,"Material_Save","Save_"+ type+"_"+t);
         }
     }
 
@@ -137,13 +123,11 @@ public class EventUtil {
         }
 
         public static void gallery(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_gallery";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_gallery");
         }
 
         public static void camera(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_camera";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_camera");
         }
 
         /**
@@ -152,8 +136,7 @@ public class EventUtil {
          * @param context
          */
         public static void menu(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_menu";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_menu");
         }
 
         /**
@@ -162,8 +145,7 @@ public class EventUtil {
          * @param context
          */
         public static void menu_update(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_menu_update";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_menu_update");
         }
 
         /**
@@ -172,8 +154,7 @@ public class EventUtil {
          * @param context
          */
         public static void menu_score(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_menu_rateus";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_menu_rateus");
         }
 
         /**
@@ -182,8 +163,7 @@ public class EventUtil {
          * @param context
          */
         public static void menu_feedback(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_menu_feedback";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_menu_feedback");
         }
 
         /**
@@ -192,8 +172,7 @@ public class EventUtil {
          * @param context
          */
         public static void menu_share(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_menu_share";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_menu_share");
         }
 
         /**
@@ -202,8 +181,7 @@ public class EventUtil {
          * @param context
          */
         public static void menu_follow(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_menu_followus";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_menu_followus");
         }
 
         /**
@@ -212,8 +190,7 @@ public class EventUtil {
          * @param context
          */
         public static void menu_more_app(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_moreapps";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_moreapps");
         }
         /**
          * 点击拼图
@@ -221,13 +198,11 @@ public class EventUtil {
          * @param context
          */
         public static void jigsaw(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_collage";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_collage");
         }
 
         public static void googleplay(Context context) {
-            String EVENT_dotLordRewardItemImage = "home_rcplatformgoogleplay";
-            onEvent(context, EVENT_dotLordRewardItemImage);
+            onEvent(context, "home_rcplatformgoogleplay");
         }
     }
 
