@@ -652,7 +652,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
 
                     // Scales by bitmap width over view width, converting screen placement into the
                     // enlarged sticker layer.
-                    float stickersize = (float) bitmapWidth / (float) mEditImage.getWidth();
+                    float stickersize = (float) bitmapWidth / mEditImage.getWidth();
                     viewImage1.scale(stickersize);
 
                     viewImage1.translate(tx, ty);
@@ -1163,7 +1163,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
             mTouchPath = new Path();
             if (getViewImage() != null) {
                 mSelectedImage = getViewImage();
-                mSelectedImage.scale((float) 1.1);
+                mSelectedImage.scale(1.1f);
             }
         }
     }
@@ -1174,7 +1174,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
             mTouchPath = new Path();
             if (getViewImage() != null) {
                 mSelectedImage = getViewImage();
-                mSelectedImage.scale((float) 0.9);
+                mSelectedImage.scale(0.9f);
             }
         }
     }
@@ -1298,7 +1298,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
             Log.e("onPathEvent", event.getX() + "===" + event.getY() + "===" + event.getRawX() + "===" + event.getRawY());
             // The eraser marker is drawn eraser_size above the finger so it stays visible under
             // the touch.
-            mEraser.setEraserXY(event.getRawX(), (float) (event.getRawY() - getResources().getDimension(R.dimen.eraser_size)));
+            mEraser.setEraserXY(event.getRawX(), event.getRawY() - getResources().getDimension(R.dimen.eraser_size));
             mTouchPath.lineTo(x, y);
             // Every stored stroke is redrawn on each move, from the kept original.
             updatePathMosaic(iv);
@@ -1627,7 +1627,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
     private Bitmap setLightBitmap(Bitmap bitmap, int Progress) {
 
         mToneLayer.setHue(Progress + 50);
-        Bitmap lightBitmap = (Bitmap) mToneLayer.handleImage(bitmap, 2);
+        Bitmap lightBitmap = mToneLayer.handleImage(bitmap, 2);
         return lightBitmap;
     }
 
