@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -1309,7 +1310,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
         // Starting again from the original cuts each stroke once, so its soft edge stays as drawn.
         clear();
         cacheCanvas.drawBitmap(mAtworkErase, 0, 0, null);
-        paint.setColor(0xFFFF0000);
+        paint.setColor(Color.RED);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
@@ -1638,7 +1639,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
         Canvas eraseCanvas = new Canvas();
         eraseCanvas.setBitmap(cacheBitmap);
         eraseCanvas.drawBitmap(bitmap, 0, 0, null);
-        paint.setColor(0xFFFF0000);
+        paint.setColor(Color.RED);
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
