@@ -577,9 +577,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
     public int getImageWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int w = dm.widthPixels;
-        int imageViewWidth = w;
-        return imageViewWidth;
+        return dm.widthPixels;
     }
 
 
@@ -591,8 +589,6 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
         mStickers = sticker;
         final StickerView.ViewImage viewImage = getViewImage();
         mErasePaths.clear();
-
-        sticker.getId();
 
         final ImageView iv = new ImageView(this);
         SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
@@ -626,8 +622,6 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
                 if (viewImage != null) {
                     ImageView ivView = (ImageView) viewImage.getView();
 
-                    BitmapDrawable viewImageBitmapDrawable = (BitmapDrawable) iv.getDrawable();
-                    Bitmap bitmap = viewImageBitmapDrawable.getBitmap();
                     ivView.setImageBitmap(resource);
                     ivView.setTag(resource);
 
@@ -647,7 +641,6 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
                     float rt = extras.getFloat("Rt");
                     viewImage1.rotate(rt);
                     int bitmapWidth = mEditImage.getBitmapWidth();
-                    float scale = (float) bitmapWidth / (float) mScreenWidth;
                     viewImage1.scale(getResources().getDimension(R.dimen.sticker_scale) + sx);
                     Log.e("extras", "=====" + sx + "====" + sy);
 
@@ -1253,11 +1246,9 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
             if (getViewImage() != null) {
                 mSelectedImage = getViewImage();
                 final ImageView iv = (ImageView) mSelectedImage.getView();
-                Bitmap bitmap = (Bitmap) iv.getTag();
                 if (mAtworkErase == null) {
                     mAtworkErase = (Bitmap) iv.getTag();
                     mAtworkNewErase = (Bitmap) iv.getTag();
-                    bitmap = (Bitmap) iv.getTag();
                 }
 
                 // The erase canvas starts as a copy of the kept original. Strokes then cut into
@@ -1359,7 +1350,6 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
             if (getViewImage() != null) {
                 mSelectedImage = getViewImage();
                 final ImageView iv = (ImageView) mSelectedImage.getView();
-                Bitmap tag = (Bitmap) iv.getTag();
                 if (mAtworkErase != null) {
                     // Undo clears the canvas, redraws the untouched original, then replays the
                     // strokes that remain.
@@ -1494,8 +1484,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
                             mSelectedImage = getViewImage();
                             ImageView view = (ImageView) mSelectedImage.getView();
                             BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
-                            Bitmap bitmap = drawable.getBitmap();
-                            mSickerBitmap = bitmap;
+                            mSickerBitmap = drawable.getBitmap();
                         }
 
                 }
@@ -1538,11 +1527,9 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
             if (getViewImage() != null) {
                 mSelectedImage = getViewImage();
                 ImageView view = (ImageView) mSelectedImage.getView();
-                Bitmap bitmap = (Bitmap) view.getTag();
                 if (mAtworkSaturation == null) {
                     mAtworkSaturation = (Bitmap) view.getTag();
                     mAtworkNewSaturation = (Bitmap) view.getTag();
-                    bitmap = (Bitmap) view.getTag();
                 }
                 mSaturationProgress = seekBar.getProgress();
                 Log.e("getSaturation", range(seekBar.getProgress(), 0.0f, 2.0f) + "===");
@@ -1628,8 +1615,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
     private Bitmap setLightBitmap(Bitmap bitmap, int Progress) {
 
         mToneLayer.setHue(Progress + 50);
-        Bitmap lightBitmap = mToneLayer.handleImage(bitmap, 2);
-        return lightBitmap;
+        return mToneLayer.handleImage(bitmap, 2);
     }
 
     private Bitmap setEraseBitmap(final Bitmap bitmap, int Progress) {
