@@ -186,7 +186,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
             isRadioButtonClick = true;
         }
     };
-    private Bitmap mSickerBitmap;
+    private Bitmap mStickerBitmap;
     private int mSaturationProgress;
     private int mLightProgress;
     private int mBlurProgress = 1;
@@ -246,8 +246,8 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
         mContext = this;
         mEditMenu = (RelativeLayout) findViewById(R.id.customactionbar);
 
-        ImageView mBack = (ImageView) findViewById(R.id.edit_back);
-        mBack.setOnClickListener(this);
+        ImageView back = (ImageView) findViewById(R.id.edit_back);
+        back.setOnClickListener(this);
         mSave = (ImageView) findViewById(R.id.edit_save);
         mSave.setOnClickListener(this);
 
@@ -457,21 +457,21 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
         int childCount = mActionGroup.getChildCount();
         // Only changes started by a tap on a tool button open a tool. mRBClickListener sets the
         // flag before the group reports the change.
         if (isRadioButtonClick) {
 
-            showLayout(i);
+            showLayout(checkedId);
 
             for (int j = 0; j < childCount; j++) {
-                View childAt = mActionGroup.getChildAt(j);
-                if (i == childAt.getId()) {
-                    childAt.setSelected(true);
+                View child = mActionGroup.getChildAt(j);
+                if (checkedId == child.getId()) {
+                    child.setSelected(true);
                 } else {
-                    childAt.setSelected(false);
+                    child.setSelected(false);
                 }
             }
         } else {
@@ -956,13 +956,13 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
                     if (getViewImage() != null) {
                         mSelectedImage = getViewImage();
                         ImageView iv = (ImageView) mSelectedImage.getView();
-                        Bitmap iv_light = (Bitmap) iv.getTag();
+                        Bitmap bitmap = (Bitmap) iv.getTag();
                         // The first adjustment after a sticker is loaded stores its source bitmap.
                         // Later moves of the slider start from that stored bitmap, so the effect
                         // doesn't stack.
                         if (mAtworkBlur == null) {
-                            mAtworkBlur = iv_light;
-                            mAtworkNewBlur = iv_light;
+                            mAtworkBlur = bitmap;
+                            mAtworkNewBlur = bitmap;
                         }
                         // At progress 0 the kept original is shown again instead of running a
                         // zero-radius blur.
@@ -1092,17 +1092,17 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
                         mAtworkBlur = blurbitmap;
                     }
                     if (mAtworkErase != null){
-                        Bitmap Erbitmap = setLightBitmap(mAtworkNewErase,mLightProgress);
+                        Bitmap erbitmap = setLightBitmap(mAtworkNewErase,mLightProgress);
                         setRecycled(mAtworkErase,mAtworkNewErase);
-                        mAtworkErase = Erbitmap;
+                        mAtworkErase = erbitmap;
                     }
                     break;
                 case 3:
                     Log.e("mAtworkSaturation","mAtworkSaturationmAtworkSaturationmAtworkSaturation");
                     if (mAtworkSaturation != null) {
-                        Bitmap Sabitmap = setEraseBitmap(mAtworkNewSaturation, paintSize);
+                        Bitmap sabitmap = setEraseBitmap(mAtworkNewSaturation, paintSize);
                         setRecycled(mAtworkSaturation, mAtworkNewSaturation);
-                        mAtworkSaturation = Sabitmap;
+                        mAtworkSaturation = sabitmap;
                     }
                     if (mAtworkBlur != null) {
                         Bitmap blurbitmap = setEraseBitmap(mAtworkNewBlur, paintSize);
@@ -1466,7 +1466,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
         }
     };
     @Override
-    public void onFilterClick(final TattooFilter noCropFilter, int position) {
+    public void onFilterClick(final TattooFilter filter, int position) {
         mPosition = position;
         // Position 0 restores the bitmap taken before the first filter.
         if (position == 0){
@@ -1484,7 +1484,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
                             mSelectedImage = getViewImage();
                             ImageView view = (ImageView) mSelectedImage.getView();
                             BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
-                            mSickerBitmap = drawable.getBitmap();
+                            mStickerBitmap = drawable.getBitmap();
                         }
 
                 }
@@ -1499,7 +1499,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
 
                                 // The result goes to the handler, which swaps it in on the main
                                 // thread.
-                                Bitmap result = noCropFilter.filterBitmap(EditActivity.this,currentBitmap);
+                                Bitmap result = filter.filterBitmap(EditActivity.this,currentBitmap);
                                 if (handler != null){
                                     handler.obtainMessage(1, result).sendToTarget();
                                 }
@@ -1612,13 +1612,13 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
         return outBitmap;
     }
 
-    private Bitmap setLightBitmap(Bitmap bitmap, int Progress) {
+    private Bitmap setLightBitmap(Bitmap bitmap, int progress) {
 
-        mToneLayer.setHue(Progress + 50);
+        mToneLayer.setHue(progress + 50);
         return mToneLayer.handleImage(bitmap, 2);
     }
 
-    private Bitmap setEraseBitmap(final Bitmap bitmap, int Progress) {
+    private Bitmap setEraseBitmap(final Bitmap bitmap, int size) {
         // Applies the stored eraser strokes to a fresh copy of the given bitmap, leaving the input
         // unchanged. Uses the paint field, so it needs setEraserBitmap to have run first.
         Bitmap cacheBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
