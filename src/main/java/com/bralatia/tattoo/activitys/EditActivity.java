@@ -128,7 +128,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
     private CustomActionBar mCustomActionBar;
     private int mTattooId;
     private TattooDatabase mDatabase;
-    private TattooSticker mStickers;
+    private TattooSticker mSticker;
     private Uri mImageUri;
     private FrameLayout mImageContainer;
     private Bitmap mOutBitmap;
@@ -339,7 +339,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
         switch (id) {
             case R.id.tattoo:
                 bundle.putBoolean("isSelector", isFragmentSelector);
-                bundle.putSerializable("preview_sticker", mStickers);
+                bundle.putSerializable("preview_sticker", mSticker);
                 bundle.putInt("tattoo_photo_id", mTattooId);
                 resetStickerViewSize();
                 showFragment(TattooFragment.class, bundle);
@@ -419,7 +419,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
     private void initData() {
 
         Intent intent = getIntent();
-        mStickers = (TattooSticker) intent.getSerializableExtra("preview_sticker");
+        mSticker = (TattooSticker) intent.getSerializableExtra("preview_sticker");
         mImageUri = getIntent().getParcelableExtra(Intent.EXTRA_STREAM);
         if (mImageUri != null) {
             mIsCamera = true;
@@ -586,7 +586,7 @@ public class EditActivity extends BaseActivityAppCompat implements View.OnClickL
 
         showWaitingDialog();
         mTattooId = position;
-        mStickers = sticker;
+        mSticker = sticker;
         final StickerView.ViewImage viewImage = getViewImage();
         mErasePaths.clear();
 

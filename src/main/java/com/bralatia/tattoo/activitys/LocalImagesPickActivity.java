@@ -38,7 +38,7 @@ public class LocalImagesPickActivity extends BaseActivityAppCompat {
 	ViewGroup bannerContainer;
 	BannerView bv;
 	private  ImagesAdapter mAdapter;
-	private TattooSticker mStickers;
+	private TattooSticker mSticker;
 	private int mTattooId;
 	private Toolbar mTb;
 	
@@ -57,7 +57,7 @@ public class LocalImagesPickActivity extends BaseActivityAppCompat {
 		// Expects the caller's extras to include the sticker, tattoo id, path list and folder
 		// title; getExtras() gives null when the intent carries none, and the next line would
 		// throw.
-		mStickers = (TattooSticker) bundle.getSerializable("preview_sticker");
+		mSticker = (TattooSticker) bundle.getSerializable("preview_sticker");
 		mTattooId=bundle.getInt("tattoo_photo_id");
 		List<String> iamges=bundle.getStringArrayList(LOCALIMAGES_KEY);
 		String dirName=bundle.getString(LOCALIMAGES_TITLE_KEY);
@@ -109,7 +109,7 @@ public class LocalImagesPickActivity extends BaseActivityAppCompat {
 				// editor gets the same context as before picking.
 				String paths= mAdapter.getItem(position);
 				Intent intent=new Intent(LocalImagesPickActivity.this,EditActivity.class);
-				intent.putExtra("preview_sticker", mStickers);
+				intent.putExtra("preview_sticker", mSticker);
 				intent.putExtra("tattoo_photo_id", mTattooId);
 				intent.putExtra("imagePath", paths);
 				

@@ -55,7 +55,7 @@ public class LocalPhotoActivity extends BaseActivityAppCompat implements Adapter
 	private Toolbar mTb;
 	private GridView mGv;
 	private LocalPhotoAdapter mAdapter;
-	private TattooSticker mStickers;
+	private TattooSticker mSticker;
 	private int mTattooId;
 	
 	ViewGroup bannerContainer;
@@ -108,7 +108,7 @@ public class LocalPhotoActivity extends BaseActivityAppCompat implements Adapter
 		mGv.setOnItemClickListener(this);
 		//接收传递过来的贴纸和纹身id
 		Bundle bundle=getIntent().getExtras();
-		mStickers = (TattooSticker) bundle.getSerializable("preview_sticker");
+		mSticker = (TattooSticker) bundle.getSerializable("preview_sticker");
 		mTattooId=bundle.getInt("tattoo_photo_id");
 	}
 
@@ -158,7 +158,7 @@ public class LocalPhotoActivity extends BaseActivityAppCompat implements Adapter
 		Bundle bundler=new Bundle();
 		bundler.putStringArrayList(LocalImagesPickActivity.LOCALIMAGES_KEY, imageFiles);
 		bundler.putInt("tattoo_photo_id", mTattooId);
-		bundler.putSerializable("preview_sticker", mStickers);
+		bundler.putSerializable("preview_sticker", mSticker);
 		bundler.putString(LocalImagesPickActivity.LOCALIMAGES_TITLE_KEY, mAdapter.getDir(position).getName());
 		intent.putExtras(bundler);	
 		Log.e("LocalPhotoActivity", mTattooId+"");
