@@ -44,13 +44,13 @@ public class StickerStoreActivity extends BaseActivityAppCompat {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean isjudge;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             finish();
-            isjudge = true;
+            handled = true;
         } else
-            isjudge = super.onOptionsItemSelected(item);
-        return isjudge;
+            handled = super.onOptionsItemSelected(item);
+        return handled;
     }
 
     @Override

@@ -131,11 +131,11 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
     }
 
     @Override
-    public void onSuccess(String str, int flag) {
+    public void onSuccess(String response, int httpFlag) {
         // Clear both spinners first so they stop even when no data is used.
         setRefreshed();
-        if (str != null && flag == HTTP_FLAG) { // 请求返回的数据不空而且标示是使用的之前设置的标示符的时候
-            List<TattooSticker> tattooStickers = JSONStringUtils.getInstance().getTattooSticker(str, mId);
+        if (response != null && httpFlag == HTTP_FLAG) { // 请求返回的数据不空而且标示是使用的之前设置的标示符的时候
+            List<TattooSticker> tattooStickers = JSONStringUtils.getInstance().getTattooSticker(response, mId);
             if (tattooStickers.size() > 0) {
                 // A refresh sets the paging cursor only if none exists yet; load-more always
                 // advances it to the minId of the first returned item.
@@ -169,12 +169,12 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
     }
 
     @Override
-    public void onFail(String str, int flag) {
+    public void onFail(String response, int httpFlag) {
         setRefreshed();
     }
 
     @Override
-    public void onError(VolleyError error, int flag) {
+    public void onError(VolleyError error, int httpFlag) {
         setRefreshed();
     }
 
@@ -186,13 +186,13 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean iSJudge;
+        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             finish();
-            iSJudge = true;
+            handled = true;
         } else
-            iSJudge = super.onOptionsItemSelected(item);
-        return iSJudge;
+            handled = super.onOptionsItemSelected(item);
+        return handled;
     }
 
     @Override
