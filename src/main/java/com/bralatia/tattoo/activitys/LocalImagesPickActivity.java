@@ -59,13 +59,13 @@ public class LocalImagesPickActivity extends BaseActivityAppCompat {
 		// throw.
 		mSticker = (TattooSticker) bundle.getSerializable("preview_sticker");
 		mTattooId=bundle.getInt("tattoo_photo_id");
-		List<String> iamges=bundle.getStringArrayList(LOCALIMAGES_KEY);
+		List<String> images=bundle.getStringArrayList(LOCALIMAGES_KEY);
 		String dirName=bundle.getString(LOCALIMAGES_TITLE_KEY);
 		mTb=initToolBar(dirName);
 		 mTb.setNavigationIcon(R.drawable.details_back_selector);
 		  // The folder name is passed along but only used for the toolbar title; the grid shows
 		  // the given paths in the order received.
-		  showImageDir(dirName, iamges);
+		  showImageDir(dirName, images);
 	}
 
 	private void initBanner() {
@@ -107,11 +107,11 @@ public class LocalImagesPickActivity extends BaseActivityAppCompat {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The sticker and tattoo id received from the caller are sent on unchanged, so the
 				// editor gets the same context as before picking.
-				String paths= mAdapter.getItem(position);
+				String path= mAdapter.getItem(position);
 				Intent intent=new Intent(LocalImagesPickActivity.this,EditActivity.class);
 				intent.putExtra("preview_sticker", mSticker);
 				intent.putExtra("tattoo_photo_id", mTattooId);
-				intent.putExtra("imagePath", paths);
+				intent.putExtra("imagePath", path);
 				
 				startActivity(intent);
 				// Finishing here removes the picker from the back stack, so going back from the

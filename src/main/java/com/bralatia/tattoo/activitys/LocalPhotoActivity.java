@@ -229,12 +229,12 @@ public class LocalPhotoActivity extends BaseActivityAppCompat implements Adapter
 			//填充图片
 			ImageLoaderHelper.getInstance().displayLocalImage(dirImages.get(0).getPath(), ivDir, new ImageSize(getImageWidth(),getImageWidth()), R.drawable.ic_launcher, R.drawable.ic_launcher, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String arg0, View arg1) {
+				public void onLoadingStarted(String path, View view) {
 					System.out.println("onLoadingStarted");
 				}
 
 				@Override
-				public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+				public void onLoadingFailed(String path, View view, FailReason failReason) {
 					System.out.println("onLoadingFailed");
 				}
 
@@ -283,7 +283,7 @@ public class LocalPhotoActivity extends BaseActivityAppCompat implements Adapter
 				}
 				
 				@Override
-				public void onLoadingCancelled(String arg0, View arg1) {
+				public void onLoadingCancelled(String path, View view) {
 					
 				}
 				
