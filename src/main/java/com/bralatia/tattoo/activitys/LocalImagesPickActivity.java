@@ -204,9 +204,7 @@ public class LocalImagesPickActivity extends BaseActivityAppCompat {
 
 			DisplayMetrics dm = new DisplayMetrics();// 获取屏幕数据
 			getWindowManager().getDefaultDisplay().getMetrics(dm);
-			int w = dm.widthPixels;
-			int j = w / 2;
-			return j;
+			return dm.widthPixels / 2;
 		}
 
 		/**

@@ -299,8 +299,7 @@ public class LocalPhotoActivity extends BaseActivityAppCompat implements Adapter
 			int w = dm.widthPixels;
 			
 			// Half the width minus a twelfth, for example 1080 gives 540 - 90 = 450.
-			int j = w / 2-w/4/3;
-			return j;
+			return w / 2-w/4/3;
 		}
 
 		private void addImages(Map<File, List<MediaData>> images) {

@@ -167,8 +167,7 @@ public class ShareActivity extends BaseActivityAppCompat implements View.OnClick
 // 设定位图配置参数，解码时有用
         options.inJustDecodeBounds = false;
 // 解码出位图
-        Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-        return bm;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     public void showProcessLayout() {
@@ -240,8 +239,7 @@ public class ShareActivity extends BaseActivityAppCompat implements View.OnClick
 
                 @Override
                 protected Uri doInBackground(Void... params) {
-                    Uri uri = addWhiteBg();
-                    return uri;
+                    return addWhiteBg();
                 }
 
                 @Override
