@@ -77,9 +77,9 @@ public class MineEditActivity extends BaseActivityAppCompat implements View.OnCl
 			if (mImgUri != null) {
 				File file = new File(mImgUri);
 				// A network picture is shared by its own address, as it is no file here.
-				Uri mSaveUri = mType == 0 ? Uri.fromFile(file) : Uri.parse(mImgUri);
-				Log.e("getRealPath", mSaveUri + "");
-					IntentUtil.shareImage(this, mSaveUri, null, R.string.share_msg); // 跳转到其他APP
+				Uri saveUri = mType == 0 ? Uri.fromFile(file) : Uri.parse(mImgUri);
+				Log.e("getRealPath", saveUri + "");
+					IntentUtil.shareImage(this, saveUri, null, R.string.share_msg); // 跳转到其他APP
 			}
 			break;
 		case R.id.id_edit_photo_delete:

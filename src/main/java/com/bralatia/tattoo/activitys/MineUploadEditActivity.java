@@ -136,10 +136,10 @@ public class MineUploadEditActivity extends BaseActivityAppCompat implements Vie
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Uri mSaveUri = FileProvider.getUriForFile(MineUploadEditActivity.this,
+                                        Uri saveUri = FileProvider.getUriForFile(MineUploadEditActivity.this,
                                                 getPackageName() + ".fileprovider", file);
-                                        Log.e("getRealPath", "" + mSaveUri);
-                                        IntentUtil.shareImage(MineUploadEditActivity.this, mSaveUri, null, R.string.share_msg);
+                                        Log.e("getRealPath", "" + saveUri);
+                                        IntentUtil.shareImage(MineUploadEditActivity.this, saveUri, null, R.string.share_msg);
                                     }
                                 });
 

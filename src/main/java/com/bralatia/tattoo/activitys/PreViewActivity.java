@@ -40,7 +40,7 @@ public class PreViewActivity extends BaseActivityAppCompat implements View.OnCli
     private int logintype;
     private int id;
     private String token;
-    private ImageLoaderHelper instance;
+    private ImageLoaderHelper mImageLoader;
     private ImageView mUserLikes;
     private TextView userLikesNumber;
     private TattooDatabase mDatabase;
@@ -89,11 +89,11 @@ public class PreViewActivity extends BaseActivityAppCompat implements View.OnCli
     private void initView() {
         initToolBar("").setNavigationIcon(R.drawable.return_back);
         mDatabase = TattooDatabase.getInstance(this);
-        instance = ImageLoaderHelper.getInstance();
-        ImageView preiview = (ImageView) findViewById(R.id.sv_preveiw);
+        mImageLoader = ImageLoaderHelper.getInstance();
+        ImageView preview = (ImageView) findViewById(R.id.sv_preveiw);
         CircleImageViewItem previewIcon = (CircleImageViewItem) findViewById(R.id.preview_user_icon);
-        instance.displayNetWorkImageSelect(mUserImage.getImgUrl(), preiview);
-        instance.displayNetWorkImageSelect(mUserImage.getPic(), previewIcon);
+        mImageLoader.displayNetWorkImageSelect(mUserImage.getImgUrl(), preview);
+        mImageLoader.displayNetWorkImageSelect(mUserImage.getPic(), previewIcon);
         TextView userName = (TextView) findViewById(R.id.preview_user_name);
         userName.setText(mUserImage.getName());
         userLikesNumber = (TextView) findViewById(R.id.tv_preview_likenumber);

@@ -291,7 +291,7 @@ public class ShareActivity extends BaseActivityAppCompat implements View.OnClick
         return uri;
     }
 
-    private void LoadWallpaper() {
+    private void loadWallpaper() {
         Intent cameraIntent = new Intent(Intent.ACTION_MAIN);
         cameraIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         PackageInfo packageInfo = null;

@@ -105,8 +105,8 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
         mId = getIntent().getIntExtra("preview_picid", 0);
         mType = getIntent().getIntExtra("sticker_shop_type", 0);
         getResources();
-        String cate_name = getIntent().getStringExtra("cate_name");
-        initToolBar(cate_name).setNavigationIcon(R.drawable.details_back_selector);
+        String cateName = getIntent().getStringExtra("cate_name");
+        initToolBar(cateName).setNavigationIcon(R.drawable.details_back_selector);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(TattooDetailsActivity.this, 2);
         mRv.setLayoutManager(gridLayoutManager);
         mAdapter = new MyTattooDetailsAdapter(TattooDetailsActivity.this);
