@@ -112,7 +112,7 @@ public class MineUploadEditActivity extends BaseActivityAppCompat implements Vie
                                 conn.setDoInput(true);
                                 // Only a 200 response writes the file and goes on to the share; any
                                 // other code ends in the failure message below.
-                                if (conn.getResponseCode() == 200) {
+                                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                     InputStream is = conn.getInputStream();
                                     FileOutputStream fos = new FileOutputStream(file);
 
