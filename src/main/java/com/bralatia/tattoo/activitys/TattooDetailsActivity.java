@@ -49,7 +49,7 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
     private int mId;
     private static final int HTTP_FLAG = 1000;
     private static final String TATTOO = "Tattoo";
-    private int isSucceed = 0;
+    private int mSucceedCount = 0;
     private int mMoreMinid;
     ViewGroup bannerContainer;
     BannerView bv;
@@ -139,7 +139,7 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
             if (tattooStickers.size() > 0) {
                 // A refresh sets the paging cursor only if none exists yet; load-more always
                 // advances it to the minId of the first returned item.
-                if (isMoreOrRefresh) {
+                if (isRefresh) {
                     if (mMoreMinid == 0) {
                         //第一次获取数据
                         mMoreMinid = tattooStickers.get(0).getMinId();
@@ -154,7 +154,7 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
                     if (tattooStickers.get(0).getStat() == 10004) {
                         Toast.makeText(this, getResources().getString(R.string.no_more), Toast.LENGTH_SHORT).show();
                     } else {
-                        isSucceed++;
+                        mSucceedCount++;
                         isLocalStickers = true;
                         // New items are saved, then the full stored list for this category is
                         // reloaded, so the adapter always shows database contents, not just the
@@ -239,7 +239,7 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
         }
     }
 
-    private boolean isMoreOrRefresh;
+    private boolean isRefresh;
     private boolean isLocalStickers;
 
     /**
@@ -247,13 +247,13 @@ public class TattooDetailsActivity extends BaseActivityAppCompat implements
      */
     @Override
     public void onRefresh() {
-        isMoreOrRefresh = true;
+        isRefresh = true;
         initData(0);
     }
 
     @Override
     public void onLoadMore() {
-        isMoreOrRefresh = false;
+        isRefresh = false;
         initData(mMoreMinid);
     }
 
