@@ -53,7 +53,7 @@ public class MainFeaturedFragment extends Fragment implements
 	/**
 	 * 是否刷新或者加载更多，true为刷新.
 	 */
-	private boolean isMoreOrRefresh;
+	private boolean isRefresh;
 	/**
 	 * 是否正在获取的更多数据.
 	 */
@@ -153,7 +153,7 @@ public class MainFeaturedFragment extends Fragment implements
 	 */
 	@Override
 	public void onRefresh() {
-		isMoreOrRefresh = true;
+		isRefresh = true;
 		initData(0);
 	}
 
@@ -162,7 +162,7 @@ public class MainFeaturedFragment extends Fragment implements
 	 */
 	@Override
 	public void onLoadMore() {
-		isMoreOrRefresh = false;
+		isRefresh = false;
 		initData(mMinId);
 	}
 	// 拷贝数据
@@ -269,7 +269,7 @@ public class MainFeaturedFragment extends Fragment implements
 			if (recordStickers.size() > 0) {
 				// A refresh keeps the cursor once set; a load-more always advances it to the new
 				// first item's minId.
-				if (isMoreOrRefresh) {
+				if (isRefresh) {
 					//刚开始进行加载
 					if (mMinId == 0) {
 						mMinId = recordStickers.get(0).getMinId();
